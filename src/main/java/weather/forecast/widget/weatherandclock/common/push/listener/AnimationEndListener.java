@@ -1,0 +1,8 @@
+package weather.forecast.widget.weatherandclock.common.push.listener;
+
+/**
+ * Callback run once an animation has finished.
+ */
+public interface AnimationEndListener {
+    void onAnimationEnd();
+}
