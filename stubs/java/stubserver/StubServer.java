@@ -148,6 +148,11 @@ public final class StubServer {
             return;
         }
         // Areas add their registration here, e.g. WeatherEndpoints.register();
+        StartEndpoints.register();
+        PageEndpoints.register();
+        StoreEndpoints.register();
+        WeatherEndpoints.register();
+        NewsEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

@@ -231,7 +231,8 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     public void onMainStatus(boolean hadInitAnim) {
         boolean isCustomActivity = WidgetTaskUtils.startCustomActivity(mContext);
         if (!isCustomActivity) {
-            startActivity(new Intent(mContext, FragmentManagerActivity.class));
+            // The launch extras (the widget's EXTRA_FROM_ID) are handed on to the main screen.
+            startActivity(new Intent(mContext, FragmentManagerActivity.class).putExtras(getIntent()));
             HashMap<String, String> map = new HashMap<>();
             map.put("app status", "weather");
             WidgetTaskUtils.sendUmengEvent(mContext, "SKIN_STATUS", map);

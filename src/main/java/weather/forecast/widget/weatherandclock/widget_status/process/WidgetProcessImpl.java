@@ -240,7 +240,7 @@ public class WidgetProcessImpl extends WidgetProcess {
 
                 @Override
                 public void onAdClicked(AmberInterstitialAd amberInterstitialAd) {
-                    AdUserInfo.getInstance(mContext).addAdShowCount("ad_value_guide_click");
+                    AdUserInfo.getInstance(mContext).addAdClickCount("ad_value_guide_click");
                     if(TextUtils.equals(s,mMainAdId)){
                         Map<String, String> properties = new HashMap<>();
                         properties.put("type", "first");

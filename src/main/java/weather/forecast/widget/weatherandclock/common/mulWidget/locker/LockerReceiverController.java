@@ -237,7 +237,7 @@ public class LockerReceiverController implements OnScreenStatusListener {
                 // getColor resolves the background color resource to an ARGB int, which
                 // WarningInfo receives.
                 int warningResId = mContext.getResources().getColor(currentWeatherWarning.getmBackgroundColor());
-                int type = currentWeatherWarning.getType();
+                String type = currentWeatherWarning.getType();
                 WarningInfo warningInfo = new WarningInfo(cityName, warningResId, type);
                 PopManager.getInstance().showPopWindow(mContext, PopManager.PopType.WARNING, warningInfo);
                 StatisticalManager.getInstance().sendAllEvent(mContext, "push_warning_float_show");

@@ -113,6 +113,7 @@ public class StoreDataUtils {
         ComponentName cn = new ComponentName(targetMainWidget ? mainWidget : context.getPackageName(),
                 "com.renrafen.lib.store.activity.ApplyStoreWidgetActivity");
         intent.setComponent(cn);
+        intent.setAction(APPLY_WIDGET_INTENT);
         intent.putExtra(THEME_PACKAGE_NAME_EXTRA, themePkgName);
         // NEW_TASK lets this start from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

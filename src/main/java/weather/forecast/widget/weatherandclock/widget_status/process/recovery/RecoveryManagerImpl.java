@@ -23,7 +23,7 @@ class RecoveryManagerImpl extends RecoveryManager {
     public static final String TAB_NAME = "_recover_update_info";
     public static final String KEY_NAME = "last_update_time";
 
-    private static final String DISASTER_RECOVERY_URL = "http://push.service.example/message.php?appid=YOUR_APP_ID&amp;lang=en&amp;";
+    private static final String DISASTER_RECOVERY_URL = "http://push.service.example/message.php?appid=YOUR_APP_ID&lang=en&";
     public static final int RECOVERY_CODE = 1;
     private Recovery mRecovery;
     private Context mApplicationContext;

@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
@@ -62,6 +63,7 @@ import weather.forecast.widget.weatherandclock.common.WidgetPreference;
 import weather.forecast.widget.weatherandclock.common.WidgetTaskUtils;
 import weather.forecast.widget.weatherandclock.common.briefreport.quote.QuoteEntity;
 import weather.forecast.widget.weatherandclock.common.briefreport.quote.QuoteSortUtil;
+import weather.forecast.widget.weatherandclock.common.details.current.AqiRequestUtils;
 import weather.forecast.widget.weatherandclock.common.details.utils.BackGroundUtils;
 import weather.forecast.widget.weatherandclock.common.lwp.LwpUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.WidgetProvider;
@@ -867,6 +869,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
                     // The new location is saved before the weather request, so the request uses
                     // the updated coordinates in currentCity.
                     cityDataManager.changeLocatedCity(currentCity);
+                    AqiRequestUtils.updateAQI(context, currentCity, null);
 
                     // These two entries run in queue order. LOCATION_SUCCESS dismisses the float,
                     // then the posted runnable shows the locating float again while weather loads.
@@ -951,6 +954,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         } else {
             // 不是以地理位置为当前城市
             showFloat(TYPE_UPDATING_DATA);
+            AqiRequestUtils.updateAQI(context, currentCity, null);
             // 进入天气界面时更新数据
             DataHandler.updateWeatherData(context, new UrlDownloadListener() {
                 @Override

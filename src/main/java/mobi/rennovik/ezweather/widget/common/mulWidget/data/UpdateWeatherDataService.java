@@ -1,0 +1,49 @@
+package mobi.rennovik.ezweather.widget.common.mulWidget.data;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+/**
+ * Refreshes the weather of every saved city (source 1, then source 0 if that fails), saves each
+ * accepted reply with its city and parses the current city's weather again.
+ */
+public class UpdateWeatherDataService extends IntentService {
+
+    public UpdateWeatherDataService() {
+        super("UpdateWeatherDataService");
+    }
+
+    public static void startUpdateService(Context context) {
+        try {
+            context.startService(new Intent(context, UpdateWeatherDataService.class));
+        } catch (RuntimeException e) {
+            // e.g. a start from the background on Android 8+; the next tick tries again
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        CityDataManager manager = new CityDataManager(this);
+        for (CityData city : manager.getAllCityDate()) {
+            if (TextUtils.isEmpty(city.getCityName())) {
+                continue; // the located slot before any location is known
+            }
+            int source = 1;
+            String reply = DataHandler.download(this, city, source, "0");
+            if (reply == null) {
+                source = 0;
+                reply = DataHandler.download(this, city, source, "0");
+            }
+            if (reply != null) {
+                city.setWeatherDataJson(reply);
+                city.setWeatherDataSourceId(source);
+                city.setLastUpdateTimeMills(System.currentTimeMillis());
+                manager.updateCityDataById(city.getCityId(), city);
+            }
+        }
+        DataHandler.parseData(this);
+    }
+}

@@ -1,0 +1,46 @@
+package weather.forecast.widget.weatherandclock.common.mulWidget.utils;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import weather.forecast.widget.weatherandclock.common.R;
+import weather.forecast.widget.weatherandclock.common.WidgetTaskUtils;
+
+/**
+ * The weather locker companion app: whether it is installed, and a dialog offering it from the
+ * store when it is not.
+ */
+public class WeatherLockerUtils {
+    /** Package of the weather locker that SettingActivity switches on. */
+    public static final String WEATHER_LOCKER_PKG = "mobi.rennovik.ezweather.locker.weather.weatherlocker";
+
+    public static boolean isInstallWeatherLocker(Context context) {
+        return WidgetTaskUtils.checkAppInstalled(context, WEATHER_LOCKER_PKG);
+    }
+
+    /** Offers the locker; the download button opens its store page. */
+    public static void showWeatherLockerDialog(final Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.weather_locker_dialog_title)
+                .setMessage(R.string.weather_locker_dialog_message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.weather_locker_dialog_download, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + WEATHER_LOCKER_PKG));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                })
+                .show();
+    }
+}
