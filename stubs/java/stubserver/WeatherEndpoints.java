@@ -168,8 +168,9 @@ final class WeatherEndpoints {
                 .put("city_name", city.getString("name"));
     }
 
+    /** The places found, or a failure with its reason when there are none. */
     private static StubServer.Response places(JSONArray found, String failure) throws JSONException {
-        JSONObject reply = found.length() > 0 || failure == null
+        JSONObject reply = found.length() > 0
                 ? new JSONObject().put("status", "ok").put("data", found)
                 : new JSONObject().put("status", "fail").put("msg", failure);
         return StubServer.Response.json(reply.toString());
@@ -194,7 +195,7 @@ final class WeatherEndpoints {
                         found.put(place(city));
                     }
                 }
-                return places(found, null);
+                return places(found, "no place named " + address);
             }
             if (latlng != null) {
                 String[] parts = latlng.split(",");

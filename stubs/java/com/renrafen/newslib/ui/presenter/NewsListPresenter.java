@@ -77,6 +77,7 @@ public class NewsListPresenter {
                         onResult.accept(value);
                     }
                 }, e -> {
+                    e.printStackTrace(); //DEBUG
                     if (isAlive()) {
                         onError.accept(e);
                     }

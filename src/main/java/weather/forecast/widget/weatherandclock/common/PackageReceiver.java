@@ -50,9 +50,10 @@ public class PackageReceiver extends BroadcastReceiver {
         context = context.getApplicationContext();
         String action = AmberCompatReceiverUtils.getIntentAction(intent);
         Uri intentData = intent.getData();
-        // Every branch takes the package name from the data URI, so broadcasts without data are
-        // ignored entirely. This includes boot-completed unless it carries data.
-        if (intentData != null) {
+        // The package branches take the package name from the data URI; boot and this app's own
+        // replacement carry no data.
+        if (intentData != null || Intent.ACTION_BOOT_COMPLETED.equals(action)
+                || Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
             // EXTRA_REPLACING is true when a removal or addition is part of an update; it defaults
             // to false when absent.
             boolean isUpdate = intent.getBooleanExtra(

@@ -96,7 +96,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         }
                     });
                 }
-            }).run();
+            }).start();
         } else if ((System.currentTimeMillis() - MulPreference.getLastUpdateWeatherTime(context)
                 >= ToolUtils.getRefreshInterval(context))) {
             UpdateWeatherDataService.startUpdateService(context);

@@ -59,6 +59,9 @@ public class DataHandler {
                 .appendQueryParameter("spkg", context.getPackageName())
                 .build().toString();
         String reply = OKHttpGetClientUtil.getDataStringFromUrl(url);
+        if (reply == null) {
+            return null;
+        }
         try {
             JSONObject json = new JSONObject(reply);
             if (json.optInt("d_id") == 1 && "ok".equals(json.optString("status"))) {

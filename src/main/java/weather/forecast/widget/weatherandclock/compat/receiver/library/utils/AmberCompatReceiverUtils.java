@@ -17,9 +17,9 @@ public class AmberCompatReceiverUtils {
             return null;
         }
         String action = intent.getAction();
-        // Null and empty actions are returned as they are. On API 26+ the first six characters are
-        // cut off without being checked, so "amber_refresh" becomes "refresh".
-        if (!TextUtils.isEmpty(action) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // Null and empty actions are returned as they are. On API 26+ a forwarded "amber_refresh"
+        // becomes "refresh"; actions delivered directly (boot, widget clicks) keep their name.
+        if (!TextUtils.isEmpty(action) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && action.startsWith("amber_")) {
             action = action.substring("amber_".length());
         }
         return action;
