@@ -35,8 +35,9 @@ public class AppLiveManager {
         mContext = context.getApplicationContext();
     }
 
+    /** One manager per application (a new application, as in tests, gets a fresh one). */
     public static synchronized AppLiveManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new AppLiveManager(context);
         }
         return sInstance;

@@ -33,7 +33,7 @@ public class AppUseInfo {
 
     public static AppUseInfo getInstance(Context context) {
         AppUseInfo info = getInstance();
-        if (info.mContext == null) {
+        if (info.mContext != context.getApplicationContext()) {
             info.init(context);
         }
         return info;

@@ -39,8 +39,9 @@ public class HttpManager {
         mContext = context.getApplicationContext();
     }
 
+    /** One manager per application (a new application, as in tests, gets a fresh one). */
     public static synchronized HttpManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new HttpManager(context);
         }
         return sInstance;

@@ -38,8 +38,9 @@ public class ScreenStatusManager {
         mContext = context.getApplicationContext();
     }
 
+    /** One manager per application (a new application, as in tests, gets a fresh one). */
     public static synchronized ScreenStatusManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new ScreenStatusManager(context);
         }
         return sInstance;

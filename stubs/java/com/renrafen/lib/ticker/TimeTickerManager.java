@@ -64,7 +64,7 @@ public class TimeTickerManager {
     }
 
     private static synchronized Handler workHandler() {
-        if (sWorkHandler == null) {
+        if (sWorkHandler == null || !sWorkHandler.getLooper().getThread().isAlive()) {
             HandlerThread thread = new HandlerThread("lib-time-ticker");
             thread.start();
             sWorkHandler = new Handler(thread.getLooper());

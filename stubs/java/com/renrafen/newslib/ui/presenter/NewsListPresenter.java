@@ -77,7 +77,6 @@ public class NewsListPresenter {
                         onResult.accept(value);
                     }
                 }, e -> {
-                    e.printStackTrace(); //DEBUG
                     if (isAlive()) {
                         onError.accept(e);
                     }
