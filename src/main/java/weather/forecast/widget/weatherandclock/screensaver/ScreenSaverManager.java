@@ -2,19 +2,22 @@ package weather.forecast.widget.weatherandclock.screensaver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import weather.forecast.widget.weatherandclock.screensaver.callback.SSCallback;
 import weather.forecast.widget.weatherandclock.screensaver.data.local.SSPerference;
+import weather.forecast.widget.weatherandclock.screensaver.receiver.SSPowerChargeReceiver;
+import weather.forecast.widget.weatherandclock.screensaver.ui.saver.SSScreenSaverActivity;
 
 /**
  * Entry point of the screen saver: the host app hands it its context, the back callback and the ad
  * ids (string resources) at start-up; the settings switch and the meditation tab come through here.
+ * While the switch is on, a power-connected receiver (runtime-registered, as API 26+ requires)
+ * opens the guide or the relax prompt.
  */
 public class ScreenSaverManager {
 
     private static final ScreenSaverManager INSTANCE = new ScreenSaverManager();
-    /** The saver screen, named so the manager does not load the saver's screens with it. */
-    private static final String SAVER_ACTIVITY = "weather.forecast.widget.weatherandclock.screensaver.ui.saver.SSScreenSaverActivity";
 
     public Context mContext;
     public SSPerference mPerference;
@@ -23,6 +26,7 @@ public class ScreenSaverManager {
     private int mAdvertiseBannerId;
     private int mAdvertiseTopBannerId;
     private int mAdvertiseTableScreenId;
+    private SSPowerChargeReceiver mPowerReceiver;
 
     private ScreenSaverManager() {
     }
@@ -34,6 +38,8 @@ public class ScreenSaverManager {
     public void init(Context context) {
         mContext = context.getApplicationContext();
         mPerference = new SSPerference(mContext);
+        mPowerReceiver = null;
+        updatePowerReceiver();
     }
 
     public void onSetCallback(SSCallback callback) {
@@ -75,17 +81,46 @@ public class ScreenSaverManager {
     /** The settings switch of the screen-saver function. */
     public void onSetScreenSaverOpenStatus(boolean open) {
         mPerference.onSaveFunctionOpen(open);
+        updatePowerReceiver();
     }
 
     public boolean providerScreenSaverOpenStatus() {
         return mPerference.onReadFunctionOpen();
     }
 
+    /** Registers the power-connected receiver while the switch is on, and drops it when off. */
+    private void updatePowerReceiver() {
+        boolean open = providerScreenSaverOpenStatus();
+        if (open && mPowerReceiver == null) {
+            mPowerReceiver = new SSPowerChargeReceiver();
+            mContext.registerReceiver(mPowerReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        } else if (!open && mPowerReceiver != null) {
+            mContext.unregisterReceiver(mPowerReceiver);
+            mPowerReceiver = null;
+        }
+    }
+
     /** Opens the saver from the news page's meditation tab. */
     public void onMeditationEntry() {
-        Intent intent = new Intent().setClassName(mContext, SAVER_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("from_type", "meditation");
-        mContext.startActivity(intent);
+        SSScreenSaverActivity.onStartActivity(mContext, "tab_news");
+    }
+
+    /** The scene the saver shows first: the last one played. */
+    public int onReadCurrentContentChoice() {
+        return mPerference.onReadCurrentContentChoice();
+    }
+
+    public void onSaveCurrentContentChoice(int choice) {
+        mPerference.onSaveCurrentContentChoice(choice);
+    }
+
+    /** The guide's looping video: the first bundled scene. */
+    public int providerGuideResource() {
+        return R.raw.rain_video;
+    }
+
+    /** The saver's start-up countdown; the host app turns it on nowhere. */
+    public boolean providerScreenSaverIndicateOpen() {
+        return false;
     }
 }

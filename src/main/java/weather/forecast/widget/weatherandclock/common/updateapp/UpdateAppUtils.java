@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import java.util.Locale;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
@@ -60,20 +60,11 @@ public class UpdateAppUtils {
             int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             String url = UPDATE_URL + "?spkg=" + context.getPackageName() + "&appver=" + versionCode
                     + "&lang=" + Locale.getDefault().getLanguage();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            if (!response.isSuccessful()) {
                 return false;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            String body = out.toString("UTF-8");
+            String body = response.body().string();
             JSONObject reply = new JSONObject(body);
             boolean offered = reply.optInt("update") == 1;
             MulPreference.setUpdateAppOrNot(context, offered);

@@ -13,6 +13,7 @@ import weather.forecast.widget.weatherandclock.screensaver.ui.relax.ScreenSaverR
 public class SSPowerChargeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        onPowerConnected();
     }
 
     private void onPowerConnected() {

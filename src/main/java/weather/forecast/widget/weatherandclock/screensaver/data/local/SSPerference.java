@@ -89,7 +89,7 @@ public class SSPerference extends SSBasePerference {
     }
 
     public boolean onReadScreenSaverOpen() {
-        return false;
+        return readBoolean(SS_SCREEN_SAVER_OPEN, false);
     }
 
     /**
@@ -266,7 +266,7 @@ public class SSPerference extends SSBasePerference {
     }
 
     public boolean isSSRelaxOpen(){
-        return false;
+        return readBoolean(SS_RELAX_OPEN, false);
     }
 
     /**

@@ -69,9 +69,6 @@ public class SSScreenSaverActivity extends SSBaseActivity {
         }
     }
 
-    // Lifecycle state: -1 default, 1 created, 3 started, 2 resumed, 4 paused, 5 stopped, 6 destroyed
-    protected int mStatus = -1;
-
     @Override
     protected void onStart() {
         super.onStart();

@@ -205,7 +205,7 @@ public class SportCardUtils {
      */
     private double fetchTemperature() {
         double temperature = weatherData.getCurrentConditions().getTemperature();
-        if (!MulPreference.getCelsiusStat(context, cityID)) {
+        if (!MulPreference.getCelsiusStat(context, 0)) {
             temperature = ToolUtils.f2C((int) temperature);
         }
 

@@ -234,8 +234,8 @@ public class TimeMachineFragment extends BaseWeatherFragment {
                             // For example, index 0 is time − 3 × 86,400,000 ms (three days
                             // earlier) and index 6 is three days later.
                             dayData.setDateMills(time + 86400000L * (i - 3));
-                            // The temperature unit follows the setting of the current city.
-                            dayData.setTempUnit(MulPreference.getCelsiusStat(context, cityData.getCityId()));
+                            // The temperature unit follows the app setting, kept under id 0.
+                            dayData.setTempUnit(MulPreference.getCelsiusStat(context, 0));
                             dayDatasList.add(i, dayData);
                         }
                         setDayItemViews(context);
