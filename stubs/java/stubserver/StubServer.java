@@ -153,6 +153,7 @@ public final class StubServer {
         StoreEndpoints.register();
         WeatherEndpoints.register();
         NewsEndpoints.register();
+        SaverEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

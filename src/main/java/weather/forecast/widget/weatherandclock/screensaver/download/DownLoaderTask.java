@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,7 +42,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, String> {
             connection.setReadTimeout(15000);
             int length = connection.getContentLength();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK || length <= 0) {
-                throw new java.io.IOException("no theme at " + mUrl);
+                throw new IOException("no theme at " + mUrl);
             }
             publishProgress(0, length);
             int loaded = 0;
