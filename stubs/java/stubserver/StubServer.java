@@ -154,6 +154,7 @@ public final class StubServer {
         WeatherEndpoints.register();
         NewsEndpoints.register();
         SaverEndpoints.register();
+        MiscEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

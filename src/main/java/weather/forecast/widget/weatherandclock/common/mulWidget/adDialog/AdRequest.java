@@ -1,7 +1,15 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget.adDialog;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 
@@ -45,5 +53,40 @@ public class AdRequest {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The apps of a saved list ({"apps":[{package_name, name, description, download_url,
+     * app_promotion_image}]}) that are not installed here; empty when there is no usable list.
+     */
+    public static List<AdInfo> parseData(Context context, String json) {
+        List<AdInfo> list = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        try {
+            JSONArray apps = new JSONObject(json).getJSONArray("apps");
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject app = apps.getJSONObject(i);
+                String pkg = app.optString("package_name");
+                if (isInstalled(context, pkg)) {
+                    continue;
+                }
+                list.add(new AdInfo(pkg, app.optString("name"), app.optString("description"),
+                        app.optString("download_url"), app.optString("app_promotion_image")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    private static boolean isInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

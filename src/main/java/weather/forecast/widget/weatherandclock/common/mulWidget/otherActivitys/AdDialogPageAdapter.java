@@ -1,0 +1,42 @@
+package weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages the promoted-app views of AdDialogActivity; reads the list it is given, so views added
+ * later show after notifyDataSetChanged.
+ */
+public class AdDialogPageAdapter extends PagerAdapter {
+
+    private final List<View> views;
+
+    public AdDialogPageAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
