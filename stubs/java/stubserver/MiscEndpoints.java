@@ -8,9 +8,9 @@ import java.io.IOException;
 
 /**
  * Stand-in for the promoted-apps list (promo.ads-service.example/apps.json, read by
- * adDialog.AdRequest), the version checker of com.aduwant.ads.sdk.VersionChecker
- * (update.service.example/sdk/version_check.php) and the redeem-code verify page
- * (/ezweather/verify.php on any host), which is a licence check and always refuses.
+ * adDialog.AdRequest) and the version checker of com.aduwant.ads.sdk.VersionChecker
+ * (update.service.example/sdk/version_check.php), whose answer also carries the promotion flag
+ * the redeem screen checks a promotion code against: a licence check, so it is always off.
  */
 final class MiscEndpoints {
 
@@ -20,7 +20,6 @@ final class MiscEndpoints {
     static void register() {
         StubServer.route("promo.ads-service.example", "/apps.json", MiscEndpoints::promoApps);
         StubServer.route("update.service.example", "/sdk/version_check.php", MiscEndpoints::versionCheck);
-        StubServer.route(null, "/ezweather/verify.php", r -> StubServer.Response.json("{\"status\":0}"));
     }
 
     /** The apps of stubs/data/promo_apps.json, less the asking package (pkg). */

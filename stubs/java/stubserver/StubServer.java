@@ -107,6 +107,15 @@ public final class StubServer {
         }
     }
 
+    /** Makes the weather server fail for the given weather sources (its source parameter); none for all up. */
+    public static void setWeatherSourcesDown(int... sources) {
+        StringBuilder down = new StringBuilder(",");
+        for (int source : sources) {
+            down.append(source).append(',');
+        }
+        System.setProperty("stubserver.weather.down", down.toString());
+    }
+
     /** Starts the servers once per JVM (Robolectric loads this class once per sandbox). */
     public static synchronized void start() {
         registerAll();
@@ -155,6 +164,7 @@ public final class StubServer {
         NewsEndpoints.register();
         SaverEndpoints.register();
         MiscEndpoints.register();
+        WallpaperEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

@@ -60,6 +60,9 @@ final class WeatherEndpoints {
     }
 
     private static StubServer.Response weather(StubServer.Request r) throws IOException {
+        if (System.getProperty("stubserver.weather.down", ",").contains("," + r.param("source", "") + ",")) {
+            return new StubServer.Response(503, "text/plain", new byte[0]);
+        }
         JSONObject city;
         try {
             city = nearest(Double.parseDouble(r.param("lat", "")), Double.parseDouble(r.param("lng", "")));

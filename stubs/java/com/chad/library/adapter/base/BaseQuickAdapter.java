@@ -18,7 +18,7 @@ import java.util.List;
  * Item clicks go to the {@link OnItemClickListener}. Load-more: when enabled and the last row is
  * bound, the {@link RequestLoadMoreListener} is asked for more (once, until the caller reports
  * {@link #loadMoreComplete()}, {@link #loadMoreFail()} or {@link #loadMoreEnd()}; after the end,
- * no more is asked for until load-more is enabled again).
+ * no more is asked for until load-more is enabled again). Scrolling to the end asks again too.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
@@ -126,6 +126,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mLoadMoreListener = listener;
         this.mRecyclerView = recyclerView;
         this.mLoadMoreEnable = true;
+        // Scrolling back to the end asks again, e.g. after a failed request (no footer to tap here).
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (getItemCount() > 0 && !view.canScrollVertically(1)) {
+                    autoLoadMore();
+                }
+            }
+        });
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -144,7 +153,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
-    /** The request failed; it is asked again the next time the last row is bound. */
+    /** The request failed; it is asked again the next time the list reaches its end. */
     public void loadMoreFail() {
         mLoading = false;
     }

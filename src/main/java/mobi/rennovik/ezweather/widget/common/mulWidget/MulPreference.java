@@ -1415,7 +1415,7 @@ public class MulPreference {
 	public static boolean isSendTempChangeNotify(Context context) {
 		if (ToolUtils.isNewDay(context)) {
 			//新天里重置前一天check保存的值
-			setIsCheckTempChangeNotify(context, false);
+			setIsSendTempChangeNotify(context, false);
 			return false;
 		}
 		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).

@@ -440,15 +440,15 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         mWhetherReportTv.setCompoundDrawables(drawable1, null, null, null);
         mWhetherReportTv.setTypeface(TextRenderUtil.getTypeface(context, "roboto_regular.ttf"));
         mWhetherReportTv.setOnClickListener(this);
-        // INVISIBLE keeps the row's space in the layout. sendSubscribeEvent reports the
-        // subscription state only while this row is VISIBLE.
+        // The subscribe row (hidden by the layout) shows on the first report of its type.
+        // sendSubscribeEvent reports the subscription state only while this row is VISIBLE.
         if (reportType == 0 && BriefReportPreference.getMoringReportTime(this) == 1) {
-            mWheaterReportLayout.setVisibility(View.INVISIBLE);
+            mWheaterReportLayout.setVisibility(View.VISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_moring));
         }
 
         if (reportType == 1 && BriefReportPreference.getNightReportTime(this) == 1) {
-            mWheaterReportLayout.setVisibility(View.INVISIBLE);
+            mWheaterReportLayout.setVisibility(View.VISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_evening));
         }
 
@@ -891,8 +891,12 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_DATA_SUCCESS:
-                    // Rebuilds the views from the shared WeatherData instance, not from msg.obj.
+                    // Rebuilds the views from the shared WeatherData instance, not from msg.obj,
+                    // and ends the spinner the way onResume does.
                     setWeatherData(WeatherData.getInstance());
+                    if (loadRunnable != null) {
+                        postDelayed(loadRunnable, progressTime);
+                    }
                     break;
                 case GET_LOCATION_SUCCESS:
                     if (currentCity != null) {

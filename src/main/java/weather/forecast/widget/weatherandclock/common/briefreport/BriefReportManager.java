@@ -12,6 +12,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.RemoteConfigPreferences;
 import weather.forecast.widget.weatherandclock.common.newsPush.NewsPushPopManager;
@@ -130,6 +132,10 @@ public class BriefReportManager {
                             //把早晨的解锁次数清0
                             BriefReportPreference.saveUnlockTimesInMorning(context, 0);
                             boolean reportIsWell = BriefReportManager.startBriefReportGuideActivity(context,TYPE_NIGHT);
+                            // The evening report arms tomorrow's temperature check, which the
+                            // minute tick runs an hour later.
+                            MulPreference.saveSendEveningAlertedTime(context, System.currentTimeMillis());
+                            MulPreference.setIsCheckTempChangeNotify(context, true);
                             //记录和判断资讯推送条件
                             NewsPushPopManager.getInstance().initPushNewsSPData(context);
                             Log.e("BriefReport","startNightReport"+reportIsWell);

@@ -2,6 +2,7 @@ package weather.forecast.widget.weatherandclock.common.mulWidget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -108,8 +109,10 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         RemoteViewUtil.updateWidget(context);
-        // Passes the number of widget ids in this update; null counts as zero.
-        WidgetStatusManager.getInstance().updateUsingWidgetNumber(appWidgetIds == null ? 0 : appWidgetIds.length);
+        // Moves the count to the number of widgets placed, so an update of widgets already
+        // counted (the system repeats it after a boot) doesn't count them again.
+        WidgetStatusManager.getInstance().updateUsingWidgetNumber(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)).length
+                - WidgetStatusManager.getInstance().getUsingWidgetNumber());
     }
 
     @Override

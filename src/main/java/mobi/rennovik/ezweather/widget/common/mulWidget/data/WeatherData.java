@@ -254,6 +254,11 @@ public class WeatherData {
             return speed(windSpeed);
         }
 
+        /** The wind speed as sent, in m/s, whatever unit the user chose. */
+        public float getWindSpeedMs() {
+            return windSpeed;
+        }
+
         public void setWindSpeed(float windSpeed) {
             this.windSpeed = windSpeed;
         }

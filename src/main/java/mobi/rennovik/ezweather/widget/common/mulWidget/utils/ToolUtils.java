@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -118,18 +119,22 @@ public class ToolUtils {
     }
 
     /**
-     * True on the first call of a calendar day (the end of the day is then stored), false on
-     * later calls that day.
+     * True on the first call of a calendar day from each daily-reset getter of MulPreference (the
+     * end of the day is then stored for that getter), false on its later calls that day. The
+     * getters share no mark, so the one that runs first each day does not use up the others'
+     * reset (the minute tick reads the GA flag before the temperature-push flag).
      */
     public static boolean isNewDay(Context context) {
-        if (System.currentTimeMillis() <= MulPreference.getTodayMaxMills(context)) {
+        String key = "todayMaxMills_" + new Throwable().getStackTrace()[1].getMethodName();
+        SharedPreferences preferences = context.getSharedPreferences(MulPreference.SP_NAME, Context.MODE_PRIVATE);
+        if (System.currentTimeMillis() <= preferences.getLong(key, 0)) {
             return false;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        MulPreference.saveTodayMaxMills(context, calendar.getTimeInMillis());
+        preferences.edit().putLong(key, calendar.getTimeInMillis()).apply();
         return true;
     }
 

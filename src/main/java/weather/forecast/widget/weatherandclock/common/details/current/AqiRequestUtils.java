@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import weather.forecast.widget.weatherandclock.common.WidgetScheduledThreadPool;
 import weather.forecast.widget.weatherandclock.common.details.DetailsPreferences;
+import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.AqiPopManager;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiData;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEntity;
 
@@ -121,6 +122,8 @@ public class AqiRequestUtils {
                     // The raw response is cached before parsing, whatever its status. AqiCardView
                     // later re-parses this cache.
                     DetailsPreferences.saveAqiDataJson(context, cityId, data);
+                    // A bad AQI raises its alert (notification, and the pop in the background).
+                    AqiPopManager.alertOnBadAqi(context, data);
 
                     if (null != callback) {
                         parseAqiDataJsonBySync(context, data, callback);

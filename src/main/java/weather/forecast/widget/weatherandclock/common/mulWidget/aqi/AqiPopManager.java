@@ -2,6 +2,8 @@ package weather.forecast.widget.weatherandclock.common.mulWidget.aqi;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -13,8 +15,12 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Random;
 
+import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+
 import weather.forecast.widget.weatherandclock.common.AppStatusTracker;
+import weather.forecast.widget.weatherandclock.common.details.current.AqiRequestUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEntity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.utils.AqiResourceUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.widget.PopCacheManager;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.FloatingWindowManager;
 import weather.forecast.widget.weatherandclock.common.push.listener.PopWindowClickListener;
@@ -26,6 +32,34 @@ import weather.forecast.widget.weatherandclock.common.warn.core.PopWarningView;
  * pop window. It also listens for clicks on that window and clears the notification in response.
  */
 public class AqiPopManager implements PopWindowClickListener {
+
+    /**
+     * Raises the alert for a fresh AQI reply whose index is above "moderate" (over 100), unless
+     * pushes are switched off in settings.
+     */
+    public static void alertOnBadAqi(@NonNull final Context context, String reply) {
+        if (MulPreference.getUserClosePushOrNot(context)) {
+            return;
+        }
+        AqiRequestUtils.parseAqiDataJson(context, reply, new AqiRequestUtils.AqiRequestListener() {
+            @Override
+            public void onSuccess(final AqiEntity aqiEntity) {
+                if (AqiResourceUtils.getAqiLevel(aqiEntity.aqi) > 2) {
+                    // The news and the window need the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new AqiPopManager().requestNews(context, aqiEntity);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailed(String des) {
+            }
+        });
+    }
 
     public boolean permissionCheck(@NonNull Context context) {
         return FloatingWindowManager.canDrawOverlayViews(context);
@@ -83,8 +117,9 @@ public class AqiPopManager implements PopWindowClickListener {
             AqiNotificationHelper notificationHelper = new AqiNotificationHelper();
             notificationHelper.pushNotification(context, aqiEntity);
 
-            // The pop window is only used while the app is not in the foreground.
-            if (!AppStatusTracker.getInstance().isForeground()) {
+            // The pop window is only used while the app is not in the foreground, and only with
+            // the overlay permission (without it the window manager refuses the overlay).
+            if (!AppStatusTracker.getInstance().isForeground() && permissionCheck(context)) {
 
                 PopAlertWindow alertWindow;
                 AqiPopWindow aqiPopWindow;

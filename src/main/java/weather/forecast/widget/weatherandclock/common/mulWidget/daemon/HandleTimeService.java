@@ -122,11 +122,12 @@ public class HandleTimeService extends IntentService {
             PushPreference.saveLastCheckWeatherConditionTime
                     (context, System.currentTimeMillis());
 
-            // A push also needs two hours (7200000 ms) since the last push and no paid ad
-            // blocking.
+            // A push also needs two hours (7200000 ms) since the last push, no paid ad
+            // blocking and pushes left on in settings.
             if(System.currentTimeMillis() - PushPreference.getLastWeatherPushTime(context)
                     >= 7200000L
-                    && !AmberAdBlocker.hasPayForBlockerAd(context)){
+                    && !AmberAdBlocker.hasPayForBlockerAd(context)
+                    && !MulPreference.getUserClosePushOrNot(context)){
 
                 final WeatherConditionPush weatherConditionPush =
                         new WeatherConditionPush(context);
@@ -196,7 +197,7 @@ public class HandleTimeService extends IntentService {
 
     /**
      * Runs only when armed, not yet sent, more than an hour (3,600,000 ms) after the evening
-     * alert, and without paid ad blocking.
+     * alert, without paid ad blocking and with pushes left on in settings.
      */
     private void checkTempChangeNotify() {
 
@@ -205,7 +206,8 @@ public class HandleTimeService extends IntentService {
                 && !MulPreference.isSendTempChangeNotify(this)
                 && System.currentTimeMillis() - MulPreference.getSendEveningAlertedTime
                 (this) > 60 * 60 * 1000
-                && !AmberAdBlocker.hasPayForBlockerAd(this)){
+                && !AmberAdBlocker.hasPayForBlockerAd(this)
+                && !MulPreference.getUserClosePushOrNot(this)){
             // The arming flag is cleared before the check, so each arming leads to at most one
             // check.
             MulPreference.setIsCheckTempChangeNotify(this, false);

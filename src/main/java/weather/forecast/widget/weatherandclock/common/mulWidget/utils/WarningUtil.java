@@ -234,8 +234,9 @@ public class WarningUtil {
 
     public static void warnNotification(Context context) {
 
-        // Users who paid for the ad blocker never get this notification.
-        if(AmberAdBlocker.hasPayForBlockerAd(context)){
+        // Users who paid for the ad blocker, or who switched pushes off in settings, never get
+        // this notification.
+        if(AmberAdBlocker.hasPayForBlockerAd(context) || MulPreference.getUserClosePushOrNot(context)){
             return;
         }
 

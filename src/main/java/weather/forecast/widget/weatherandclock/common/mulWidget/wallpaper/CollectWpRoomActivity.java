@@ -229,6 +229,7 @@ public class CollectWpRoomActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                delItemIcon.setVisibility(position < 3 ? View.GONE : View.VISIBLE);
             }
 
             @Override

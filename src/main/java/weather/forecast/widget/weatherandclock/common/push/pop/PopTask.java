@@ -34,9 +34,10 @@ public class PopTask {
     }
 
     /**
-     * Only PROCESSING has an effect here: it finishes and detaches any window still attached.
+     * Records the status; PROCESSING also finishes and detaches any window still attached.
      */
     void changeStatus(@PopTaskStatus int taskStatus) {
+        this.taskStatus = taskStatus;
         switch (taskStatus) {
             case PopTaskStatus.PROCESSING:
                 if(mWindowComponent != null) {

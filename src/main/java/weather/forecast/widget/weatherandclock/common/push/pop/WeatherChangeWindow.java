@@ -71,8 +71,8 @@ public class WeatherChangeWindow extends BaseWindowComponent {
             findViewById(R.id.pop_alert_content_layout_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both handlers clear notification 33587 before leaving.
-                    dismissNotification(33587);
+                    // Both handlers clear the city's condition notification before leaving.
+                    dismissNotification(data.getCityId());
                     HourlyDetailActivity.invoke(WeatherChangeWindow.this, "weather_condition_push");
 
                     HashMap<String, String> eventMap = new HashMap<>();
@@ -86,7 +86,7 @@ public class WeatherChangeWindow extends BaseWindowComponent {
             findViewById(R.id.pop_alert_content_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissNotification(33587);
+                    dismissNotification(data.getCityId());
                     HashMap<String, String> eventMap = new HashMap<>();
                     eventMap.put("change_type", String.valueOf(data.getWeatherType()));
                     StatisticalManager.getInstance().sendDefaultEvent(WeatherChangeWindow.this, "change_1h_float_close", eventMap);

@@ -216,7 +216,8 @@ public class SportCardUtils {
     }
 
     private double fetchWindSpeed() {
-        double windSpeed = weatherData.getCurrentConditions().getWindSpeed();
+        // The rules below are in m/s, so the speed is read in m/s, not in the user's unit.
+        double windSpeed = weatherData.getCurrentConditions().getWindSpeedMs();
         if (windSpeed < 0) {
             windSpeed = UNKNOWN;
         }
