@@ -27,6 +27,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 import org.json.JSONObject;
 
 import weather.forecast.widget.weatherandclock.common.WidgetPreference;
+import weather.forecast.widget.weatherandclock.common.lwp.LwpManager;
 import weather.forecast.widget.weatherandclock.common.mulWidget.GAIntentService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.adDialog.AdRequest;
@@ -163,6 +164,8 @@ public class HandleTimeService extends IntentService {
             UpdateAppUtils.requestDataAndJudgeUpdateApp(context, false);
             AdRequest.downloadAd(context);
         }
+        // The live-wallpaper push: LwpManager asks at most once a day, and not once ads are paid off.
+        LwpManager.getLwpPushData(context);
 
         checkTempChangeNotify();
         sendActiveEvent(context);

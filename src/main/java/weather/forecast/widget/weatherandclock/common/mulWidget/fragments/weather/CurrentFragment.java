@@ -23,6 +23,7 @@ import com.renrafen.lib.statistical.StatisticalManager;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import mobi.rennovik.ezweather.widget.common.WeatherConditionID;
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
@@ -42,6 +43,8 @@ import weather.forecast.widget.weatherandclock.common.lwp.LwpUtils;
 import weather.forecast.widget.weatherandclock.common.lwp.push.LwpPushInfo;
 import weather.forecast.widget.weatherandclock.common.lwp.weather.NewThemeDialog;
 import weather.forecast.widget.weatherandclock.common.mulWidget.WeatherWarnActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper.CollectPicBean;
+import weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper.CollectWpUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.WarningUtil;
 import weather.forecast.widget.weatherandclock.common.mulWidget.widgetRender.TextRenderUtil;
 import weather.forecast.widget.weatherandclock.mul_store.event.BackgroundChangedEvent;
@@ -202,6 +205,13 @@ public class CurrentFragment extends BaseWeatherFragment {
 
                 //two day forecast
                 fillTwoDayForecastData();
+
+                // Collecting the page's wallpaper: the count collected so far, and the icon
+                // selected once the wallpaper shown now is among them.
+                List<CollectPicBean> collected = CollectWpUtils.getCollectWpMap(context);
+                wpCollectLayout.setVisibility(CollectWpUtils.isWpFunctionSwitchOpen(context) ? View.VISIBLE : View.GONE);
+                tvCollectWpCount.setText(String.valueOf(collected == null ? 0 : collected.size()));
+                ivCollectWpIcon.setSelected(!((WeatherFragment) getParentFragment()).isCanCollect());
 
                 //weather warning
                 WeatherData.WeatherWarning warning = weatherData.getWeatherWarning();
@@ -378,6 +388,15 @@ public class CurrentFragment extends BaseWeatherFragment {
         mRecommLayout = (LinearLayout) rootView.findViewById(R.id.recomm_layout);
         lowHighLayout = (LinearLayout) rootView.findViewById(R.id.ll_low_high_layout);
         moreLayout = (RelativeLayout) rootView.findViewById(R.id.rl_more_layout);
+        wpCollectLayout = rootView.findViewById(R.id.wp_collect_layout);
+        tvCollectWpCount = (TextView) rootView.findViewById(R.id.tv_collect_wp_count);
+        ivCollectWpIcon = (ImageView) rootView.findViewById(R.id.iv_collect_wp_icon);
+        wpCollectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((WeatherFragment) getParentFragment()).collectWpIconClick();
+            }
+        });
 
         // Must come before fillEmptyData, which writes to the two-forecast day-name views.
         findTwoForecastView(rootView);

@@ -392,6 +392,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             transaction.commitAllowingStateLoss();
 
             initLwpView(context);
+            displayLwpTrips();
             initListener();
             initFastAddWidgetView(mainView);
         }
