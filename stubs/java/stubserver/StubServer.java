@@ -165,6 +165,7 @@ public final class StubServer {
         SaverEndpoints.register();
         MiscEndpoints.register();
         WallpaperEndpoints.register();
+        LwpPushEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

@@ -153,8 +153,10 @@ final class WeatherEndpoints {
         if (warning != null) {
             SimpleDateFormat local = format("yyyy-MM-dd HH:mm:ss", tz);
             SimpleDateFormat utc = format("yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC"));
-            long from = now + warning.getLong("from_hours") * HOUR;
-            long until = now + warning.getLong("until_hours") * HOUR;
+            // issued on the hour, so refreshes within it send the same warning
+            long issued = now - now % HOUR;
+            long from = issued + warning.getLong("from_hours") * HOUR;
+            long until = issued + warning.getLong("until_hours") * HOUR;
             JSONObject out = new JSONObject();
             for (String key : new String[]{"f0", "fs0", "f1", "attr", "nws", "text"}) {
                 out.put(key, warning.get(key));

@@ -1,0 +1,206 @@
+package weather.forecast.widget.weatherandclock.common.push;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorroto.sdk.amberadsdk.utils.AmberAdBlocker;
+import com.renrafen.lib.appuser.AppUseInfo;
+import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityData;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.DataHandler;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.UrlDownloadListener;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
+import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
+import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
+import weather.forecast.widget.weatherandclock.common.notification.NotificationChannelHelper;
+import weather.forecast.widget.weatherandclock.common.push.pop.PopManager;
+import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
+import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
+
+/** What the alert tests share: a fresh main app with a located city, the screen, the clock. */
+final class AlertsTestSupport {
+
+    static final TimeZone ZONE = TimeZone.getDefault();
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** A fresh main app as MyApplication leaves it: channels made, no pop on screen, unpaid. */
+    AlertsTestSupport() throws Exception {
+        Field geo = GeoLocationManager.class.getDeclaredField("sInstance");
+        geo.setAccessible(true);
+        geo.set(null, null);
+        StubServer.start();
+        StubServer.setOnline(true);
+        AmberAdBlocker.setPaidForTesting(false);
+        WidgetStatusManager.getInstance().init(app);
+        RecoveryManager.getInstance().init(app);
+        AppUseInfo.getInstance().init(app);
+        // a connected Wi-Fi network named as a device names it (the statistics read the name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        NotificationChannelHelper.createNotificationChannels(app);
+        for (PopManager.PopType type : PopManager.PopType.values()) {
+            PopManager.getInstance().dismissPopWindow(type);
+        }
+        WeatherData.getInstance().setCanUse(false);
+        MulPreference.setCelsiusStat(app, 0, true);
+    }
+
+    /** Moves the local clock (the default time zone) so that it is now hour:xx. */
+    static void atLocalHour(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = Math.floorMod(hour - utc + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /**
+     * The located city: the stand-in server's weather there, changed by edit, saved and parsed as
+     * the weather refresh does.
+     */
+    CityData locate(String name, double lat, double lon, JsonEdit edit) throws Exception {
+        CityData city = new CityData();
+        city.setCityName(name);
+        city.setLat(lat);
+        city.setLon(lon);
+        final String[] reply = {null};
+        final CountDownLatch done = new CountDownLatch(1);
+        DataHandler.updateWeatherData(app, new UrlDownloadListener() {
+            @Override
+            public void onComplete(String result) {
+                reply[0] = result;
+                done.countDown();
+            }
+
+            @Override
+            public void onError() {
+                done.countDown();
+            }
+        }, city, 1, "0");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertNotNull(reply[0]);
+        JSONObject json = new JSONObject(reply[0]);
+        if (edit != null) {
+            edit.apply(json);
+        }
+        city.setWeatherDataJson(json.toString());
+        city.setWeatherDataSourceId(1);
+        city.setLastUpdateTimeMills(System.currentTimeMillis());
+        new CityDataManager(app).changeLocatedCity(city);
+        WeatherData.getInstance().setCanUse(false);
+        DataHandler.parseData(app);
+        return city;
+    }
+
+    /** HeartService as the main app keeps it: it listens to the screen from now on. */
+    void startHeartService() {
+        Robolectric.buildService(HeartService.class).create().startCommand(0, 1);
+    }
+
+    /** One pass of the minute tick, run the way its IntentService runs it. */
+    void tick() throws Exception {
+        HandleTimeService service = Robolectric.buildService(HandleTimeService.class).create().get();
+        Method handle = HandleTimeService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, new Intent(app, HandleTimeService.class));
+        idle();
+    }
+
+    void screen(boolean on) {
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        idle();
+    }
+
+    Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The texts the notification's own layout shows, one after another. */
+    String text(Notification notification) {
+        FrameLayout parent = new FrameLayout(app);
+        return texts(notification.contentView.apply(app, parent));
+    }
+
+    /** Taps the notification: its PendingIntent goes to the app's receiver. */
+    void tap(Notification notification) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        notification.contentIntent.send();
+        idle();
+    }
+
+    Intent nextActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertNotNull(intent);
+        assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** A change to the server's weather reply before the app keeps it. */
+    interface JsonEdit {
+        void apply(JSONObject reply) throws Exception;
+    }
+}
