@@ -47,6 +47,7 @@ import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
 import weather.forecast.widget.weatherandclock.common.notification.NotificationChannelHelper;
+import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.widget.PopCacheManager;
 import weather.forecast.widget.weatherandclock.common.push.pop.PopManager;
 import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
 import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
@@ -63,6 +64,8 @@ final class AlertsTestSupport {
         Field geo = GeoLocationManager.class.getDeclaredField("sInstance");
         geo.setAccessible(true);
         geo.set(null, null);
+        // a new process holds no pop windows of an earlier test
+        ReflectionHelpers.setStaticField(PopCacheManager.class, "INSTANCE", null);
         StubServer.start();
         StubServer.setOnline(true);
         AmberAdBlocker.setPaidForTesting(false);

@@ -1,0 +1,100 @@
+package weather.forecast.widget.weatherandclock.common;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
+import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
+import weather.forecast.widget.weatherandclock.compat.receiver.library.AmberCompatService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What MyApplication sets up on the base library: the minute ticker, keep-alive, store downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLibraryWiringTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> startedServices() {
+        List<String> names = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            names.add(intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void keepAliveStartsTheMainServicesAtLaunch() {
+        List<String> started = startedServices();
+        assertTrue(started.toString(), started.contains(HeartService.class.getName()));
+        assertTrue(started.toString(), started.contains(AmberCompatService.class.getName()));
+    }
+
+    @Test
+    public void minuteTickerRunsTheMinuteWorkEveryMinute() {
+        startedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals(0, count(startedServices(), HandleTimeService.class.getName()));
+        for (int minute = 1; minute <= 2; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(minute == 1 ? 1 : 60));
+            List<String> started = startedServices();
+            assertEquals(started.toString(), 1, count(started, HandleTimeService.class.getName()));
+            assertTrue(started.toString(), started.contains(HeartService.class.getName()));
+        }
+    }
+
+    @Test
+    public void storeDownloadGoesToThePlayStoreWithTheAppsSourceAndCampaign() {
+        app.sendBroadcast(new Intent("widget.action.download_amber").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri web = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("play.google.com", web.getHost());
+        assertEquals("mobi.rennovik.ezweather", web.getQueryParameter("id"));
+        assertEquals("utm_source=amber_widget&utm_campaign=WIDGET_ONLY_AMBER", web.getQueryParameter("referrer"));
+
+        ComponentName play = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(play);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(play, filter);
+        app.sendBroadcast(new Intent("widget.action.download_amber").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.vending", market.getPackage());
+        assertEquals("market", market.getData().getScheme());
+    }
+
+    private static int count(List<String> names, String name) {
+        int n = 0;
+        for (String s : names) {
+            if (s.equals(name)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
