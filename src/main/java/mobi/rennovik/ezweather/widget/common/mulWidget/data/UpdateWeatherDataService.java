@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import weather.forecast.widget.weatherandclock.common.mulWidget.utils.RemoteViewUtil;
+
 /**
  * Refreshes the weather of every saved city (source 1, then source 0 if that fails), saves each
- * accepted reply with its city and parses the current city's weather again.
+ * accepted reply with its city, parses the current city's weather again and redraws the widget.
  */
 public class UpdateWeatherDataService extends IntentService {
 
@@ -45,5 +47,6 @@ public class UpdateWeatherDataService extends IntentService {
             }
         }
         DataHandler.parseData(this);
+        RemoteViewUtil.updateWidget(this);
     }
 }
