@@ -170,7 +170,7 @@ public class QuoteSortUtil {
         // Only the picture index is kept, so a later rebuild gets the same picture but a fresh
         // random quote.
         MulPreference.saveWpLocalIndex(context, picIndex);
-        return new QuoteEntity(quotes[stringIndex], quoteImgs.getDrawable(picIndex));
+        return new QuoteEntity(quotes[stringIndex], quoteImgs.getDrawable(picIndex), quoteImgs.getResourceId(picIndex, -1));
     }
 
     /**
