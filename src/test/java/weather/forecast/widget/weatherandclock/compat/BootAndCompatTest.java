@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import weather.forecast.widget.weatherandclock.common.active.live.ThemeHeartService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.compat.receiver.library.AmberCompatService;
@@ -35,6 +36,8 @@ public class BootAndCompatTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a new process holds no weather parsed by an earlier test (this one's city list is empty)
+        WeatherData.getInstance().setCanUse(false);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedService() != null) {
             // drop what the application started

@@ -44,6 +44,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.DataHandler;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.UrlDownloadListener;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.common.AppStatusTracker;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
 import weather.forecast.widget.weatherandclock.common.notification.NotificationChannelHelper;
@@ -66,6 +67,8 @@ final class AlertsTestSupport {
         geo.set(null, null);
         // a new process holds no pop windows of an earlier test
         ReflectionHelpers.setStaticField(PopCacheManager.class, "INSTANCE", null);
+        // nor the count of started activities of an earlier test's application: the app is in the background
+        ReflectionHelpers.setStaticField(AppStatusTracker.class, "sInstance", null);
         StubServer.start();
         StubServer.setOnline(true);
         AmberAdBlocker.setPaidForTesting(false);
