@@ -819,6 +819,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
                                 currentCity.setWeatherDataSourceId(0);
                                 currentCity.setLastUpdateTimeMills(System.currentTimeMillis());
                                 cityDataManager.updateCityDataById(0, currentCity);
+                                DataHandler.parseData(BriefReportMainActivity.this);
                                 Message msg = uiHandler.obtainMessage();
                                 msg.what = LOAD_DATA_SUCCESS;
                                 msg.obj = jsonStr;

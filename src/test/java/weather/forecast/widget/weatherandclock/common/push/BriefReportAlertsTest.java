@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,12 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.TimeZone;
 
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
+import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportGuideDialog;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportMainActivity;
@@ -49,6 +56,7 @@ public class BriefReportAlertsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(AlertsTestSupport.ZONE);
+        StubServer.setWeatherSourcesDown();
     }
 
     private Intent screenOff() {
@@ -130,5 +138,21 @@ public class BriefReportAlertsTest {
         assertEquals(FragmentManagerActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(title.getText().toString(), article.getStringExtra(NewsPushPopManager.EXTRA_NEWS_TITLE));
         assertTrue(article.getStringExtra(NewsPushPopManager.EXTRA_NEWS_URL).startsWith("http"));
+    }
+
+    @Test
+    public void withNoCityYetTheReportLocatesAndShowsTheSecondSourcesWeatherWhenTheFirstFails() throws Exception {
+        shadowOf(t.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.51);
+        here.setLongitude(-0.13);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) t.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        StubServer.setWeatherSourcesDown(1);
+        BriefReportMainActivity report = Robolectric.buildActivity(BriefReportMainActivity.class,
+                new Intent(t.app, BriefReportMainActivity.class).putExtra("report_type", 0)).setup().get();
+        View progress = report.findViewById(R.id.report_progress);
+        AlertsTestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertEquals(0, new CityDataManager(t.app).getCurrentCityDate().getWeatherDataSourceId());
     }
 }

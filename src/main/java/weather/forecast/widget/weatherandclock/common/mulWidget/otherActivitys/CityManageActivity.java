@@ -173,7 +173,7 @@ public class CityManageActivity extends BaseActivity {
                                         String cityName = json.optString("city_name");
                                         CityData cityData = new CityData();
                                         cityData.setCityName(showName == null ? showName : showName.trim());
-                                        cityData.setShownAddressName(cityName == null ? showName : showName.trim());
+                                        cityData.setShownAddressName(cityName == null ? cityName : cityName.trim());
                                         cityData.setLat(lat);
                                         cityData.setLon(lng);
                                         cityData.setAutoLocated(false);
