@@ -86,6 +86,18 @@ public class AppStart {
             shown = placeWidget();
         } else {
             startComponent(intent());
+            if (activity == null) {
+                // a service or receiver that opened no screen: what it posted is what shows
+                for (android.app.Notification n : shadowOf((android.app.NotificationManager)
+                        app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    System.out.println("== notification " + n.extras.get(android.app.Notification.EXTRA_TITLE)
+                            + " | " + n.extras.get(android.app.Notification.EXTRA_TEXT));
+                    if (n.contentView != null) {
+                        print(n.contentView.apply(app, new android.widget.FrameLayout(app)));
+                    }
+                }
+                return;
+            }
             for (String id : System.getProperty("start.click", "").split(",")) {
                 View view = id.isEmpty() ? null : activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
                 if (view != null) {
