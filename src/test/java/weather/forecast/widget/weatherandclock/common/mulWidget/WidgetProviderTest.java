@@ -93,7 +93,7 @@ public class WidgetProviderTest {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        widgets.createWidget(WidgetProvider.class, R.layout.widget_fw_type1);
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_fw_type1);
 
         boolean updating = false;
         for (int i = 0; i < 400 && !updating; i++) {
@@ -105,6 +105,9 @@ public class WidgetProviderTest {
         }
         assertTrue(updating);
         assertEquals("London", new CityDataManager(app).getCurrentCityDate().getCityName());
+        // the update's pass ends with the widget drawn with the fetched weather
+        WidgetTestSupport.handle(Robolectric.buildService(UpdateWeatherDataService.class).create().get(), null);
+        assertEquals("London", WidgetTestSupport.text(widgets.getViewFor(id), R.id.address));
     }
 
     @Test
