@@ -600,38 +600,8 @@ public class WeatherData {
             }
         }
 
-        /** The night part of a day's forecast. */
-        public class NightTime {
-            private int highTemperature;
-            private int lowTemperature;
-            private int weatherIcon;
-            private String txtShort;
-            private float windSpeed;
-            private String windDirection;
-
-            public void setHighTemperature(int highTemperature) {
-                this.highTemperature = highTemperature;
-            }
-
-            public void setLowTemperature(int lowTemperature) {
-                this.lowTemperature = lowTemperature;
-            }
-
-            public void setWeatherIcon(int weatherIcon) {
-                this.weatherIcon = weatherIcon;
-            }
-
-            public void setTxtShort(String txtShort) {
-                this.txtShort = txtShort;
-            }
-
-            public void setWindSpeed(float windSpeed) {
-                this.windSpeed = windSpeed;
-            }
-
-            public void setWindDirection(String windDirection) {
-                this.windDirection = windDirection;
-            }
+        /** The night part of a day's forecast: the same values as the day part. */
+        public class NightTime extends DayTime {
         }
     }
 
