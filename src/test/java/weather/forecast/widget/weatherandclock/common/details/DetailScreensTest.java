@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -148,9 +148,7 @@ public class DetailScreensTest {
 
     /** The location manager keeps the first Application it is given; each test has its own. */
     public static void resetGeoLocation() throws Exception {
-        Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
     }
 
     private void locateAt(double lat, double lng) {

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
@@ -57,9 +57,7 @@ public class WidgetBackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         WidgetStatusManager.getInstance().init(app);

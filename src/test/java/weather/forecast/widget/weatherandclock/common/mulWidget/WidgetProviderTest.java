@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,9 +56,7 @@ public class WidgetProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         WidgetStatusManager.getInstance().init(app);

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
@@ -62,9 +61,7 @@ final class AlertsTestSupport {
 
     /** A fresh main app as MyApplication leaves it: channels made, no pop on screen, unpaid. */
     AlertsTestSupport() throws Exception {
-        Field geo = GeoLocationManager.class.getDeclaredField("sInstance");
-        geo.setAccessible(true);
-        geo.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         // a new process holds no pop windows of an earlier test
         ReflectionHelpers.setStaticField(PopCacheManager.class, "INSTANCE", null);
         // nor the count of started activities of an earlier test's application: the app is in the background

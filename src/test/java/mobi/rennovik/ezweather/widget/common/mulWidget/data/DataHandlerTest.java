@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,9 +45,7 @@ public class DataHandlerTest {
     @Before
     public void setUp() throws Exception {
         // the manager keeps the first Application it is given; each test has its own
-        Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         manager = new CityDataManager(app);

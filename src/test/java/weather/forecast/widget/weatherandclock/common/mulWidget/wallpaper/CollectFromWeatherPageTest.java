@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -41,9 +41,7 @@ public class CollectFromWeatherPageTest {
 
     @Test
     public void collectingThePagesWallpaperAddsItOnceToTheRoom() throws Exception {
-        Field geo = GeoLocationManager.class.getDeclaredField("sInstance");
-        geo.setAccessible(true);
-        geo.set(null, null);
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         StubServer.setOnline(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
