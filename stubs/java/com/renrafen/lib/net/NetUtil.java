@@ -27,7 +27,11 @@ public class NetUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        String name = info.getTypeName();
+        if (name == null) {
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        }
+        return name.toLowerCase(Locale.US);
     }
 
     private static NetworkInfo activeNetwork(Context context) {
