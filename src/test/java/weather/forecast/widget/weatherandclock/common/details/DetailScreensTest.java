@@ -1,6 +1,7 @@
 package weather.forecast.widget.weatherandclock.common.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,9 +73,12 @@ public class DetailScreensTest {
         waitFor(() -> DetailsPreferences.getAqiDataJson(app, 0).length() > 0);
         Activity detail = follow(page, R.id.two_forecast_layout);
         View aqi = find(detail, R.id.card_view_aqi_title);
-        waitFor(() -> ((TextView) aqi).getText().length() > 0);
-        assertNotNull(find(detail, R.id.sun_canvas_view));
-        assertTrue(((TextView) find(detail, R.id.text_next_full_moon_date)).getText().length() > 0);
+        waitFor(() -> ((TextView) aqi).getText().length() > 0 && aqi.isShown());
+        View sun = find(detail, R.id.sun_canvas_view);
+        View moon = find(detail, R.id.text_next_full_moon_date);
+        assertTrue(sun.isShown() && moon.isShown());
+        assertNotEquals("--", ReflectionHelpers.getField(sun, "sunriseStr"));
+        assertTrue(((TextView) moon).getText().length() > 0);
     }
 
     @Test

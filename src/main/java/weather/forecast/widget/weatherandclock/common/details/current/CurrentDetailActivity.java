@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -95,9 +96,12 @@ public class CurrentDetailActivity extends BaseActivity {
         String platformId = getResources().getString(R.string.amber_ad_current_detail);
         mAdView = new NewAdCardView(mContext, "NewAdCardView", platformId);
 
-        // The add order sets the top-to-bottom order of the cards.
+        // The add order sets the top-to-bottom order of the cards. The ad card sits in a slot of
+        // its own, because a failed ad hides the card's parent.
+        FrameLayout adSlot = new FrameLayout(mContext);
+        adSlot.addView(mAdView);
         contentView.addView(mAqiCardView);
-        contentView.addView(mAdView);
+        contentView.addView(adSlot);
         contentView.addView(mSunView);
         contentView.addView(mMoonView);
 
