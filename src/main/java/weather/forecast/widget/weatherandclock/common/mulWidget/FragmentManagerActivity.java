@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 
 import com.renrafen.lib.statistical.StatisticalManager;
 
@@ -13,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityData;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.active.live.BaseActivity;
@@ -22,6 +26,7 @@ import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.news.A
 import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.weather.WeatherFragment;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.ConfigStoreUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.UpdateAppUtils;
+import weather.forecast.widget.weatherandclock.common.mulWidget.utils.WarningUtil;
 import weather.forecast.widget.weatherandclock.store.StoreManager;
 
 /**
@@ -29,8 +34,9 @@ import weather.forecast.widget.weatherandclock.store.StoreManager;
  * opened it is told by EXTRA_FROM_ID (one of the EXTRA_FROM_* values): news and the screen saver
  * open the news page (news with the article of NewsPushPopManager's extras), the notification's
  * store button the store, everything else (widget, notification, detail pages, warnings, reports)
- * the weather page, which gets the brief report's report_type as its arguments. An update found by
- * the daily check is offered here.
+ * the weather page, which gets the brief report's report_type as its arguments. A warning's
+ * notification or pop (weather_warn true) also opens that warning's page over it. An update found
+ * by the daily check is offered here.
  */
 public class FragmentManagerActivity extends BaseActivity {
 
@@ -45,6 +51,8 @@ public class FragmentManagerActivity extends BaseActivity {
     public static final int EXTRA_FROM_HOURLY_DETAIL = 8;
 
     private static final String EXTRA_REPORT_TYPE = "report_type";
+    private static final String EXTRA_WEATHER_WARN = "weather_warn";
+    private static final String EXTRA_WEATHER_WARN_CITY = "weather_warn_city";
     private static final int TAB_WEATHER = 0;
     private static final int TAB_NEWS = 1;
     private static final int TAB_STORE = 2;
@@ -68,6 +76,7 @@ public class FragmentManagerActivity extends BaseActivity {
         }
         initTabs();
         openOrigin(getIntent());
+        openWarning(getIntent());
         if (getIntent().getIntExtra(EXTRA_REPORT_TYPE, 0) == 1) {
             mPager.post(new Runnable() {
                 @Override
@@ -86,6 +95,7 @@ public class FragmentManagerActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         openOrigin(intent);
+        openWarning(intent);
     }
 
     @Override
@@ -161,5 +171,29 @@ public class FragmentManagerActivity extends BaseActivity {
             mPager.setCurrentItem(TAB_WEATHER, false);
         }
         showTabIcons();
+    }
+
+    /**
+     * Opens the warning page for the city a warning's notification or pop names. That city becomes
+     * the current one, as a pick in the city list makes it, since the page shows the current
+     * city's warning; nothing opens when the city is no longer saved or its warning has passed.
+     */
+    private void openWarning(Intent intent) {
+        if (!intent.getBooleanExtra(EXTRA_WEATHER_WARN, false)) {
+            return;
+        }
+        CityDataManager cityDataManager = new CityDataManager(this);
+        for (CityData city : cityDataManager.getAllCityDate()) {
+            if (TextUtils.equals(city.getCityName(), intent.getStringExtra(EXTRA_WEATHER_WARN_CITY))) {
+                if (city.getCityId() != cityDataManager.getCurrentCityId()) {
+                    cityDataManager.setCurrentCityId(city.getCityId());
+                    WeatherData.getInstance().setCanUse(false);
+                }
+                if (WarningUtil.getCurrentWeatherWarning(this) != null) {
+                    startActivity(new Intent(this, WeatherWarnActivity.class));
+                }
+                return;
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.DataHandler;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.WeatherWarnActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.utils.WarningUtil;
 import weather.forecast.widget.weatherandclock.common.push.pop.PopManager;
 import weather.forecast.widget.weatherandclock.common.warn.entity.WarningInfo;
 import weather.forecast.widget.weatherandclock.fwindow.impl.TransparentActivity;
@@ -61,6 +65,13 @@ public class WarningAlertsTest {
         assertEquals("New York", warning.getStringExtra("weather_warn_city"));
         assertNull(t.notification(WARNING_ID));
         assertTrue(pop.isFinishing());
+        t.open(warning, FragmentManagerActivity.class);
+        WeatherWarnActivity page = t.open(t.nextActivity(), WeatherWarnActivity.class);
+        JSONObject sent = new JSONObject(new CityDataManager(t.app).getCurrentCityDate().getWeatherDataJson()).getJSONObject("warning");
+        shown = AlertsTestSupport.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(thunderstorm + "\n")
+                && shown.contains(WarningUtil.getFormatTime(t.app, sent.getString("dtfrom")) + "\n")
+                && shown.contains(WarningUtil.getFormatTime(t.app, sent.getString("dtuntil")) + "\n"));
     }
 
     @Test
