@@ -83,11 +83,20 @@ public class DetailScreensTest {
 
     @Test
     public void dailyAndHourlyDetailsListTheForecastAndBackFromAPushReturnsToTheMainScreen() throws Exception {
+        locateAt(39.90, 116.40);
         Activity page = openLoaded();
         Activity daily = follow(page, R.id.weather_fragment_day_trend_img);
         assertEquals(7, rows(daily));
         Activity hourly = follow(page, R.id.weather_fragment_hour_trend_image);
         assertEquals(24, rows(hourly));
+        // clear or partly cloudy all day: the night hours among the 24 show the night icons
+        ViewGroup list = (ViewGroup) ((ViewGroup) find(hourly, R.id.detail_item_time).getParent()).getParent();
+        boolean night = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int icon = shadowOf(((ImageView) list.getChildAt(i).findViewById(R.id.detail_item_icon)).getDrawable()).getCreatedFromResId();
+            night |= icon == R.drawable.weather_icon_clear_night || icon == R.drawable.weather_icon_partly_cloudy_night;
+        }
+        assertTrue(night);
 
         Intent push = new Intent(app, HourlyDetailActivity.class)
                 .putExtra(HourlyDetailActivity.EXTRA_FORM, HourlyDetailActivity.EXTRA_FORM_WEATHER_CONDITION_PUSH);
