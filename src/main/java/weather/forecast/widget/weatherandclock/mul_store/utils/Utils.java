@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import weather.forecast.widget.weatherandclock.common.mulWidget.utils.Constants;
 import weather.forecast.widget.weatherandclock.mul_store.data.ItemData;
 import weather.forecast.widget.weatherandclock.store.data.utils.StoreDataUtils;
 import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
@@ -118,15 +119,19 @@ public class Utils {
         return list;
     }
 
-    /** The lockers to list as installed: this app's built-in (default) locker. */
+    /** The installed lockers: every package that carries the weather locker prefix. */
     public static ArrayList<ItemData> getInstalledLockersForStore(Context context) {
+        PackageManager pm = context.getPackageManager();
         ArrayList<ItemData> list = new ArrayList<>();
-        ItemData item = new ItemData();
-        item.setPackageName(context.getPackageName());
-        item.setName(String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
-        item.setDownload(true);
-        item.setDefault(true);
-        list.add(item);
+        for (ApplicationInfo app : pm.getInstalledApplications(0)) {
+            if (app.packageName.startsWith(Constants.WEATHER_LOCKER_PACKAGE_NAME_PREFIX)) {
+                ItemData item = new ItemData();
+                item.setPackageName(app.packageName);
+                item.setName(String.valueOf(pm.getApplicationLabel(app)));
+                item.setDownload(true);
+                list.add(item);
+            }
+        }
         return list;
     }
 }
