@@ -15,11 +15,8 @@ import weather.forecast.widget.weatherandclock.common.WidgetTaskUtils;
  * store when it is not.
  */
 public class WeatherLockerUtils {
-    /** Package of the weather locker that SettingActivity switches on. */
-    public static final String WEATHER_LOCKER_PKG = "mobi.rennovik.ezweather.locker.weather.weatherlocker";
-
     public static boolean isInstallWeatherLocker(Context context) {
-        return WidgetTaskUtils.checkAppInstalled(context, WEATHER_LOCKER_PKG);
+        return WidgetTaskUtils.checkAppInstalled(context, Constants.WEATHER_LOCKER_PACKAGE_NAME);
     }
 
     /** Offers the locker; the download button opens its store page. */
@@ -32,7 +29,7 @@ public class WeatherLockerUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + WEATHER_LOCKER_PKG));
+                                Uri.parse("market://details?id=" + Constants.WEATHER_LOCKER_PACKAGE_NAME));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             context.startActivity(intent);
