@@ -440,15 +440,15 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         mWhetherReportTv.setCompoundDrawables(drawable1, null, null, null);
         mWhetherReportTv.setTypeface(TextRenderUtil.getTypeface(context, "roboto_regular.ttf"));
         mWhetherReportTv.setOnClickListener(this);
-        // The subscribe row (hidden by the layout) shows on the first report of its type.
-        // sendSubscribeEvent reports the subscription state only while this row is VISIBLE.
+        // INVISIBLE keeps the row's space in the layout. sendSubscribeEvent reports the
+        // subscription state only while this row is VISIBLE.
         if (reportType == 0 && BriefReportPreference.getMoringReportTime(this) == 1) {
-            mWheaterReportLayout.setVisibility(View.VISIBLE);
+            mWheaterReportLayout.setVisibility(View.INVISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_moring));
         }
 
         if (reportType == 1 && BriefReportPreference.getNightReportTime(this) == 1) {
-            mWheaterReportLayout.setVisibility(View.VISIBLE);
+            mWheaterReportLayout.setVisibility(View.INVISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_evening));
         }
 

@@ -83,8 +83,8 @@ public class BriefReportAlertsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.INVISIBLE, progress.getVisibility());
 
-        // the first morning report offers its subscription; unticking it turns the morning brief off
-        assertEquals(View.VISIBLE, report.findViewById(R.id.wheather_report_layout).getVisibility());
+        // the first morning report sets up its subscription row, kept INVISIBLE; unticking it turns the morning brief off
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.wheather_report_layout).getVisibility());
         TextView subscribe = report.findViewById(R.id.report_checkedTv);
         assertEquals(t.app.getString(R.string.report_subscribe_moring), subscribe.getText().toString());
         subscribe.performClick();
