@@ -16,11 +16,8 @@ import java.lang.reflect.Method;
  * CardViewInterface are left to the cards that need them.
  */
 public class AmberCardView extends FrameLayout implements CardViewInterface {
-    protected final String mTab;
-
     public AmberCardView(Context context, String tab) {
         super(context);
-        mTab = tab;
         for (Method method : getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) {
                 EventBus.getDefault().register(this);

@@ -19,10 +19,6 @@ public class AdInfo {
         this.app_promotion_image = promotionImage;
     }
 
-    public String getPackage_name() {
-        return package_name;
-    }
-
     public String getName() {
         return name;
     }
