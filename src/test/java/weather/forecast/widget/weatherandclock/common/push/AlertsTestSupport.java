@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -72,11 +69,6 @@ final class AlertsTestSupport {
         WidgetStatusManager.getInstance().init(app);
         RecoveryManager.getInstance().init(app);
         AppUseInfo.getInstance().init(app);
-        // a connected Wi-Fi network named as a device names it (the statistics read the name)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         NotificationChannelHelper.createNotificationChannels(app);
         for (PopManager.PopType type : PopManager.PopType.values()) {
             PopManager.getInstance().dismissPopWindow(type);
