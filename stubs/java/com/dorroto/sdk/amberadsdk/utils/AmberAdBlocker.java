@@ -1,12 +1,11 @@
 package com.dorroto.sdk.amberadsdk.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.support.annotation.VisibleForTesting;
 
 /**
  * Stand-in for the ad SDK's ad-free and VIP plugin checks. There is no purchase or plugin
- * verification behind it, so both checks answer unpaid; only a test may set them paid.
+ * verification behind it, so every check answers unpaid; only a test may set them paid.
  */
 public class AmberAdBlocker {
 
@@ -22,14 +21,9 @@ public class AmberAdBlocker {
         return paidForTesting;
     }
 
-    /** Whether a package of that name is installed (no signature check). */
+    /** Whether the given VIP plugin is installed (no signature check). Always false outside tests. */
     public static boolean checkIsAppInstalled(Context context, String pkgName) {
-        try {
-            context.getPackageManager().getPackageInfo(pkgName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return paidForTesting;
     }
 
     /** Lets a test play a paying user (ad removal and VIP plugins bought). */
