@@ -6,16 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the live-wallpaper push server (push.weatherapp.example/message.php, and its test host,
@@ -82,16 +78,10 @@ final class LwpPushEndpoints {
             if (!m.get("id").getAsString().equals(id)) {
                 continue;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (name.endsWith(".png")) {
-                BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = picture.createGraphics();
-                g.setColor(Color.decode(m.get("color").getAsString()));
-                g.fillRect(0, 0, 64, 64);
-                g.dispose();
-                ImageIO.write(picture, "png", out);
-                return new StubServer.Response(200, "image/png", out.toByteArray());
+                return StubServer.Response.png(Color.decode(m.get("color").getAsString()).getRGB() & 0xFFFFFF, 64, 64);
             }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = LwpPushEndpoints.class.getResourceAsStream("/stubdata/lwp/preview.mp4")) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {

@@ -8,9 +8,10 @@ import java.io.IOException;
 
 /**
  * Stand-in for the promoted-apps list (promo.ads-service.example/apps.json, read by
- * adDialog.AdRequest) and the version checker of com.aduwant.ads.sdk.VersionChecker
- * (update.service.example/sdk/version_check.php), whose answer also carries the promotion flag
- * the redeem screen checks a promotion code against: a licence check, so it is always off.
+ * adDialog.AdRequest) with its apps' images (/images/), and the version checker of
+ * com.aduwant.ads.sdk.VersionChecker (update.service.example/sdk/version_check.php), whose answer
+ * also carries the promotion flag the redeem screen checks a promotion code against: a licence
+ * check, so it is always off.
  */
 final class MiscEndpoints {
 
@@ -19,6 +20,7 @@ final class MiscEndpoints {
 
     static void register() {
         StubServer.route("promo.ads-service.example", "/apps.json", MiscEndpoints::promoApps);
+        StubServer.route("promo.ads-service.example", "/images/", r -> StubServer.linkedImage(r, "promo_apps.json"));
         StubServer.route("update.service.example", "/sdk/version_check.php", MiscEndpoints::versionCheck);
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  * Stand-in for the widget-skin store servers (f.store.example for the store/ screens,
  * f.store.plugins.example for mul_store/): plugin lists by type with paging, featured and order,
  * plugin info for a posted package list, the store version, the store home, category (tag) and
- * special lists. Answers come from stubs/data/store_items.json in the formats the two DataParse
- * classes read.
+ * special lists, and the items' and categories' images (f.store.example/img/). Answers come from
+ * stubs/data/store_items.json in the formats the two DataParse classes read.
  */
 final class StoreEndpoints {
 
@@ -34,6 +34,7 @@ final class StoreEndpoints {
             StubServer.route(host, "/get_plugins_tag.php", StoreEndpoints::tag);
             StubServer.route(host, "/get_special.php", StoreEndpoints::special);
         }
+        StubServer.route("f.store.example", "/img/", r -> StubServer.linkedImage(r, "store_items.json"));
     }
 
     /** type (0 widgets, 20 lockers, 22 live wallpapers), o = offset, featured=1, order=downloads. */

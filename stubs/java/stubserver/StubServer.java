@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,10 +18,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -81,6 +85,17 @@ public final class StubServer {
 
         public static Response notFound() {
             return new Response(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A PNG of one colour (0xRRGGBB), width by height. */
+        public static Response png(int rgb, int width, int height) throws IOException {
+            BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[width * height];
+            Arrays.fill(pixels, rgb);
+            picture.setRGB(0, 0, width, height, pixels, 0, width);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", out);
+            return new Response(200, "image/png", out.toByteArray());
         }
     }
 
@@ -225,6 +240,19 @@ public final class StubServer {
             }
         }
         return map;
+    }
+
+    /**
+     * An image that a data file links to (https://host/path): a PNG of one colour computed from its
+     * file name, so that the items it shows are told apart; 404 for an image no entry links to.
+     */
+    static Response linkedImage(Request r, String dataFile) throws IOException {
+        if (!data(dataFile).contains("://" + r.host + r.path + "\"")) {
+            return Response.notFound();
+        }
+        // the golden ratio spreads the hues of neighbouring names (100.png, 101.png) far apart
+        double hue = r.path.substring(r.path.lastIndexOf('/') + 1).hashCode() * 0.6180339887;
+        return Response.png(Color.HSBtoRGB((float) (hue - Math.floor(hue)), 0.5f, 0.85f) & 0xFFFFFF, 240, 180);
     }
 
     /** A data file from stubs/data, as text. */

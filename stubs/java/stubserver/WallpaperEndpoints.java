@@ -7,15 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the wallpaper store (api.store-host.example, WallPaperHttp): a category's wallpapers
@@ -83,15 +78,8 @@ final class WallpaperEndpoints {
         for (JsonElement e : wallpapers()) {
             JsonObject wp = e.getAsJsonObject();
             if (wp.get("id").getAsString().equals(id)) {
-                BufferedImage picture = new BufferedImage(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]),
-                        BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = picture.createGraphics();
-                g.setColor(Color.decode(wp.get("color").getAsString()));
-                g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(picture, "png", out);
-                return new StubServer.Response(200, "image/png", out.toByteArray());
+                return StubServer.Response.png(Color.decode(wp.get("color").getAsString()).getRGB() & 0xFFFFFF,
+                        Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
             }
         }
         return StubServer.Response.notFound();
