@@ -11,12 +11,12 @@ import android.view.View;
  * Stand-in for QuadFlask ColorPicker's ColorPickerView: a square view showing a colour wheel of
  * dots, {@code density} rings from white at the centre to full saturation at the rim, the hue
  * going round. Touching a dot selects its colour (opaque, full brightness); until then the
- * selected colour is the initial one. Both wheel types are drawn as this circle.
+ * selected colour is the initial one. The wheel is drawn as this circle.
  */
 public class ColorPickerView extends View {
-    /** The wheel styles of the library; the stand-in draws both alike. */
+    /** The wheel style the app asks for; the stand-in draws it as its circle. */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        CIRCLE
     }
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -14,8 +14,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.listener.OnTabSelectListener;
-
 /**
  * Stand-in for FlycoTabLayout's SlidingTabLayout: a scrollable strip of title tabs bound to a
  * ViewPager. It shows one tab per page (titled by the adapter's page titles), marks the current
@@ -31,11 +29,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private final int indicatorHeight;
     private ViewPager viewPager;
     private int currentTab;
-    private OnTabSelectListener listener;
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,33 +68,13 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewPager.getCurrentItem() != position) {
-                        viewPager.setCurrentItem(position);
-                        if (listener != null) {
-                            listener.onTabSelect(position);
-                        }
-                    } else if (listener != null) {
-                        listener.onTabReselect(position);
-                    }
+                    viewPager.setCurrentItem(position);
                 }
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         currentTab = Math.min(viewPager.getCurrentItem(), Math.max(0, adapter.getCount() - 1));
         updateTabStyles();
-    }
-
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
-        this.listener = listener;
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
-    /** Selects a tab by moving the pager to its page. */
-    public void setCurrentTab(int currentTab) {
-        viewPager.setCurrentItem(currentTab);
     }
 
     private void updateTabStyles() {

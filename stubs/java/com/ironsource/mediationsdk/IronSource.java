@@ -7,8 +7,7 @@ import android.os.Looper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 /**
- * Stand-in for the ironSource mediation SDK entry point. Nothing is initialised and no banner is
- * ever filled: {@link #loadBanner(IronSourceBannerLayout)} ends, later on the main looper, in the
+ * Stand-in for the ironSource mediation SDK entry point. No banner is ever filled: {@link #loadBanner(IronSourceBannerLayout)} ends, later on the main looper, in the
  * banner listener's {@code onBannerAdLoadFailed} with a no-fill error.
  */
 public final class IronSource {
@@ -16,10 +15,6 @@ public final class IronSource {
     public static final int ERROR_CODE_NO_FILL = 606;
 
     private IronSource() {
-    }
-
-    /** Accepted and dropped: there is no SDK to initialise. */
-    public static void init(Activity activity, String appKey) {
     }
 
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {

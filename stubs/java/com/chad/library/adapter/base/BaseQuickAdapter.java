@@ -37,20 +37,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mData = data == null ? new ArrayList<T>() : data;
     }
 
-    public BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
     /** Binds one item to its row. */
     protected abstract void convert(K helper, T item);
-
-    public List<T> getData() {
-        return mData;
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
 
     @Override
     public int getItemCount() {
