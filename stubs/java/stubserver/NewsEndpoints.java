@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The news server of the news library (ApiRetrofit): a token, pages of a channel's stories newest
+ * Stand-in for the news library's server (ApiRetrofit): a token, pages of a channel's stories newest
  * first (publish times relative to now), and each story's article page. Stories come from
  * stubs/data/news.json; the channel "recommend" holds them all.
  */

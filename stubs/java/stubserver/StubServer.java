@@ -171,7 +171,6 @@ public final class StubServer {
         if (!ROUTES.isEmpty()) {
             return;
         }
-        // Areas add their registration here, e.g. WeatherEndpoints.register();
         StartEndpoints.register();
         PageEndpoints.register();
         StoreEndpoints.register();

@@ -66,7 +66,7 @@ public class AppUseInfo {
 
     /**
      * The install referrer reaches this library from the Play store, which this build has none
-     * of: the listener is kept and never called.
+     * of: the listener is dropped and never called.
      */
     public void registerReferrer(ReferrerListener listener) {
     }

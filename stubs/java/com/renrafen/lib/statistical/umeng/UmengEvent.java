@@ -22,8 +22,8 @@ public class UmengEvent implements IEventAble {
     }
 
     /**
-     * The app key and channel are only logged: this Umeng jar has no configure call of its own
-     * (that lives in Umeng's common SDK, which no registry here serves).
+     * The app key and channel are only logged: the stand-in leaves Umeng unconfigured (it does not
+     * call UMConfigure of the served common SDK).
      */
     public void init(Context context, String channel, String appKey) {
         Log.d("lib_statistical_tag", "umeng channel=" + channel);
