@@ -3,23 +3,19 @@ package com.dorroto.sdk.amberadsdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.dorroto.sdk.amberadsdk.AmberAdSdk;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAdListener;
 import com.dorroto.sdk.amberadsdk.utils.AmberAdBlocker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +26,6 @@ import java.util.List;
  * the default chain to its error callback, unless the ad-free check stops it first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AmberBannerManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -73,11 +68,6 @@ public class AmberBannerManagerTest {
             events.add("chain");
         }
     };
-
-    @Before
-    public void setUp() {
-        AmberAdSdk.getInstance().initSDK(context, "app", 0L, false);
-    }
 
     @After
     public void tearDown() {

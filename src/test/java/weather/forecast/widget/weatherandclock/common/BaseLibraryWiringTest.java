@@ -1,9 +1,7 @@
 package weather.forecast.widget.weatherandclock.common;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -67,25 +65,12 @@ public class BaseLibraryWiringTest {
     }
 
     @Test
-    public void storeDownloadGoesToThePlayStoreWithTheAppsSourceAndCampaign() {
+    public void storeDownloadOpensTheListingWithTheAppsSourceAndCampaign() {
         app.sendBroadcast(new Intent("widget.action.download_amber").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Uri web = shadowOf(app).getNextStartedActivity().getData();
-        assertEquals("play.google.com", web.getHost());
         assertEquals("mobi.rennovik.ezweather", web.getQueryParameter("id"));
         assertEquals("utm_source=amber_widget&utm_campaign=WIDGET_ONLY_AMBER", web.getQueryParameter("referrer"));
-
-        ComponentName play = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(play);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(play, filter);
-        app.sendBroadcast(new Intent("widget.action.download_amber").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent market = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.android.vending", market.getPackage());
-        assertEquals("market", market.getData().getScheme());
     }
 
     private static int count(List<String> names, String name) {

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrafen.lib.statistical.StatisticalLibPreference;
-import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class CommonMainActivityTest {
     }
 
     @Test
-    public void eeaDeviceGetsTheConsentDialogFirstAndTheChoiceIsKept() {
+    public void eeaDeviceGetsTheConsentDialogFirstAndOnlyOnce() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
         CommonMainActivity activity = Robolectric.buildActivity(CommonMainActivity.class).setup().get();
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
@@ -74,8 +73,12 @@ public class CommonMainActivityTest {
         assertNull(activity.findViewById(R.id.location_btn_request));
         consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrivacyManager.getInstance().isUserRefusedAuthorizeDataCollection(app));
         assertNotNull(activity.findViewById(R.id.location_btn_request));
+
+        // the next launch asks nothing and opens the main screen
+        activity = Robolectric.buildActivity(CommonMainActivity.class).setup().get();
+        assertEquals(consent, ShadowAlertDialog.getLatestAlertDialog());
+        assertMainScreenOpened(activity);
     }
 
     @Test

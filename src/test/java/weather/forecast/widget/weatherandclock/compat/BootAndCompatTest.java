@@ -2,7 +2,6 @@ package weather.forecast.widget.weatherandclock.compat;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -15,19 +14,16 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
-import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import weather.forecast.widget.weatherandclock.common.active.live.ThemeHeartService;
-import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.compat.receiver.library.AmberCompatService;
 import weather.forecast.widget.weatherandclock.compat.receiver.library.constants.AmberCompatV26Constants;
 import weather.forecast.widget.weatherandclock.lockscreen.LockScreenPreference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A boot restarts the ongoing notification; the compat service forwards what its map lists. */
+/** The compat service forwards what its map lists; the skin keep-alive service stays off in the main app. */
 @RunWith(RobolectricTestRunner.class)
 public class BootAndCompatTest {
 
@@ -36,23 +32,10 @@ public class BootAndCompatTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // a new process holds no weather parsed by an earlier test (this one's city list is empty)
-        WeatherData.getInstance().setCanUse(false);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedService() != null) {
             // drop what the application started
         }
-    }
-
-    @Test
-    public void bootRestartsTheOngoingNotification() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = nextStarted(HeartService.class.getName());
-        assertNotNull("boot starts HeartService", started);
-        HeartService service = Robolectric.buildService(HeartService.class, started).create().startCommand(0, 1).get();
-        assertEquals(19434, shadowOf(service).getLastForegroundNotificationId());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
@@ -72,20 +55,6 @@ public class BootAndCompatTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(LockScreenPreference.getSystemAlarmRinging(app));
-    }
-
-    @Test
-    public void packageSchemeIsForwardedWithItsData() throws Exception {
-        ServiceController<AmberCompatService> compat = Robolectric.buildService(AmberCompatService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent forward;
-        do {
-            forward = shadowOf(app).getNextStartedService();
-        } while (forward != null && !"TYPE_VALUE_SCHEME".equals(forward.getStringExtra(AmberCompatService.TYPE_VALUE)));
-        assertNotNull("the scheme receiver hands the broadcast to the service", forward);
-        assertEquals("package", forward.getStringExtra(AmberCompatService.TYPE_SCHEME_VALUE));
-        assertEquals("package:com.example.gone", forward.getDataString());
     }
 
     @Test

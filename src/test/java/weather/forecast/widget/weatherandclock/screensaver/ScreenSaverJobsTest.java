@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,14 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
  * reopens on. The application does what MyApplication.initScreenSaver does for the saver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreenSaverJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        ScreenSaverManager.get().init(app);
         // Robolectric's media player plays what it is told about: every scene's sound.
         for (SSBean bean : SSBeanUtil.getData(app)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getVoicePath()),

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -53,7 +52,6 @@ import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatus
 
 /** The widget-skin store as the app opens it: WidgetStoreActivity with its Widgets and Mine tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreJobsTest {
 
     private static final String SKIN = "mobi.rennovik.ezweather.widget.aurora";
@@ -64,7 +62,6 @@ public class StoreJobsTest {
         StubServer.start();
         StubServer.setOnline(true);
         app = RuntimeEnvironment.getApplication();
-        WidgetStatusManager.getInstance().init(app);
         // As in a new process, the store is set up afresh for this test's application.
         Field context = StoreManager.class.getDeclaredField("mContext");
         context.setAccessible(true);

@@ -10,20 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Ad shows and clicks, counted per placement, add the placement's weight to the user's ad value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdValueTest {
 
     @Test
     public void eachPlacementAddsItsWeight() {
         Application app = RuntimeEnvironment.getApplication();
-        AppUseInfo.getInstance().init(app);
-        // Wired as MyApplication.onCreate does.
-        AdUserInfo.getInstance(app).setAdInfoCallBack(new DefaultAdInfoCallBack());
-
         AdUserInfo.getInstance(app).addAdShowCount(LTVHelper.LTV_AD_VALUE_GUIDE_SHOW);
         AdUserInfo.getInstance(app).addAdShowCount(LTVHelper.LTV_AD_VALUE_GUIDE_SHOW);
         AdUserInfo.getInstance(app).addAdShowCount("ad_value_unknown_show");

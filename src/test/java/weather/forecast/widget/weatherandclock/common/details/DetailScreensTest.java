@@ -108,7 +108,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void fahrenheitTwelveHourAndMphInTheSettingsShowOnTheWeatherPage() throws Exception {
+    public void fahrenheitTwelveHourMphAndInHgInTheSettingsShowOnTheWeatherPage() throws Exception {
         MulPreference.setCelsiusStat(app, 0, true);
         MulPreference.setSetTimeStat(app, 0, true);
         MulPreference.set24FormatStat(app, true, 0);
@@ -118,10 +118,13 @@ public class DetailScreensTest {
         settings.findViewById(R.id.setting_temp_f_textview).performClick();
         settings.findViewById(R.id.setting_time_12h_textview).performClick();
         settings.findViewById(R.id.setting_windspeed_unit_1_textview).performClick();
+        settings.findViewById(R.id.setting_pres_unit_1_textview).performClick();
         settings.findViewById(R.id.setting_back_image).performClick();
         main.pause().resume();
         waitFor(() -> text(page, R.id.text_temp).equals(String.valueOf(ToolUtils.c2F(celsius))));
         assertTrue(text(page, R.id.text_wind_value).endsWith("mph"));
+        // London's 1014.2 hPa
+        assertEquals("29.95\tinHg", text(page, R.id.text_pressure_value));
         assertTrue(text(page, R.id.text_sun_value).matches("\\d\\d [AP]M/\\d\\d [AP]M"));
     }
 

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
 
 import org.junit.Before;
@@ -27,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
-
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
@@ -41,15 +38,12 @@ import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.taskManager.BatteryInfoReceiver;
 import weather.forecast.widget.weatherandclock.common.mulWidget.widgetRender.UpdateWidgetService;
-import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
-import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
 
 /**
  * The work behind the widget: the ongoing notification, the minute tick and the battery
  * broadcasts shared with sibling widget apps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetBackgroundTest {
 
     private Application app;
@@ -60,9 +54,6 @@ public class WidgetBackgroundTest {
         ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        WidgetStatusManager.getInstance().init(app);
-        RecoveryManager.getInstance().init(app);
-        AppUseInfo.getInstance().init(app);
         WeatherData.getInstance().setCanUse(false);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +47,6 @@ import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatus
  * switch, its tap and the configure dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetProviderTest {
 
     private Application app;
@@ -59,7 +57,6 @@ public class WidgetProviderTest {
         ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        WidgetStatusManager.getInstance().init(app);
         WeatherData.getInstance().setCanUse(false);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }

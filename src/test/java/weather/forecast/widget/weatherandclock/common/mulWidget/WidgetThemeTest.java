@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -45,7 +44,6 @@ import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatus
  * The installed theme is the fixture mobi.rennovik.ezweather.widget.aurora.MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetThemeTest {
 
     private static final String SKIN = "mobi.rennovik.ezweather.widget.aurora";
@@ -56,7 +54,6 @@ public class WidgetThemeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WidgetStatusManager.getInstance().init(app);
         WeatherData.getInstance().setCanUse(false);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         installSkin(1, null);

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorroto.sdk.amberadsdk.utils.AmberAdBlocker;
-import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
 
 import org.json.JSONObject;
@@ -40,14 +39,10 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.DataHandler;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.UrlDownloadListener;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
-import weather.forecast.widget.weatherandclock.common.AppStatusTracker;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
-import weather.forecast.widget.weatherandclock.common.notification.NotificationChannelHelper;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.widget.PopCacheManager;
 import weather.forecast.widget.weatherandclock.common.push.pop.PopManager;
-import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
-import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
 
 /** What the alert tests share: a fresh main app with a located city, the screen, the clock. */
 final class AlertsTestSupport {
@@ -56,20 +51,14 @@ final class AlertsTestSupport {
 
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** A fresh main app as MyApplication leaves it: channels made, no pop on screen, unpaid. */
+    /** The app as a new process starts it: no pop on screen, no weather parsed yet, unpaid. */
     AlertsTestSupport() throws Exception {
         ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         // a new process holds no pop windows of an earlier test
         ReflectionHelpers.setStaticField(PopCacheManager.class, "INSTANCE", null);
-        // nor the count of started activities of an earlier test's application: the app is in the background
-        ReflectionHelpers.setStaticField(AppStatusTracker.class, "sInstance", null);
         StubServer.start();
         StubServer.setOnline(true);
         AmberAdBlocker.setPaidForTesting(false);
-        WidgetStatusManager.getInstance().init(app);
-        RecoveryManager.getInstance().init(app);
-        AppUseInfo.getInstance().init(app);
-        NotificationChannelHelper.createNotificationChannels(app);
         for (PopManager.PopType type : PopManager.PopType.values()) {
             PopManager.getInstance().dismissPopWindow(type);
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -34,7 +32,6 @@ import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEn
 
 /** A bad AQI from the AQI update: the notification, its tap, and the pop in the background. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AqiAlertsTest {
 
     private static final int AQI_ID = 29474;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The morning and evening brief on screen-off, its report screen and the news pop after it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BriefReportAlertsTest {
 
     private AlertsTestSupport t;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
@@ -31,7 +29,6 @@ import weather.forecast.widget.weatherandclock.fwindow.impl.TransparentActivity;
 
 /** Severe-weather warnings: the notification, its tap, the pop on screen-on and their rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WarningAlertsTest {
 
     private static final int WARNING_ID = 25378;

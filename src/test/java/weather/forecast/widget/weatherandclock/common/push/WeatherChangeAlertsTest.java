@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.TimeZone;
 
@@ -31,7 +29,6 @@ import weather.forecast.widget.weatherandclock.fwindow.impl.TransparentActivity;
  * and tomorrow's temperature change (armed by the evening brief, daily details).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherChangeAlertsTest {
 
     private static final int LOCATED_CITY = 0;

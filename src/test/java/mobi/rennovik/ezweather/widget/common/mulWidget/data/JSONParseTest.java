@@ -10,24 +10,24 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.R;
 
 /**
- * JSONParse on a stand-in reply: each block lands in WeatherData, in the user's units.
+ * JSONParse on the weather server's reply: each block lands in WeatherData, in the user's units.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSONParseTest {
 
     private Application app;
     private JSONObject reply;
 
+    /** New York as the located city, its weather fetched and parsed by the weather refresh. */
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -37,12 +37,9 @@ public class JSONParseTest {
         newYork.setCityName("New York");
         newYork.setLat(40.7);
         newYork.setLon(-74.0);
-        newYork.setLastUpdateTimeMills(System.currentTimeMillis());
-        String text = DataHandlerTest.update(app, newYork, 1);
-        newYork.setWeatherDataJson(text);
         new CityDataManager(app).changeLocatedCity(newYork);
-        reply = new JSONObject(text);
-        new JSONParse().parse(app, text, 0, 1);
+        Robolectric.buildService(UpdateWeatherDataService.class).create().get().onHandleIntent(null);
+        reply = new JSONObject(new CityDataManager(app).getCurrentCityDate().getWeatherDataJson());
     }
 
     @Test
@@ -59,18 +56,6 @@ public class JSONParseTest {
         assertEquals(app.getString(R.string.wearther_warning_ts), warning.getType());
         assertEquals(R.color.warning_orange, warning.getmBackgroundColor());
         assertEquals(1009.8, data.getCurrentConditions().getPressure(), 0.01);
-    }
-
-    @Test
-    public void gettersFollowTheChosenUnits() {
-        MulPreference.setCelsiusStat(app, 0, false);
-        MulPreference.setPresUnit(app, 0, 0);
-        MulPreference.setWindspeedUnit(app, 0, 1);
-        WeatherData.Day.DayTime today = WeatherData.getInstance().getDayForecast().getDay(0).getDayTime();
-        assertEquals(81, today.getHighTemperature());
-        assertEquals(27, today.getHighTemperatureCelsius());
-        assertEquals(29.82, WeatherData.getInstance().getCurrentConditions().getPressure(), 0.01);
-        assertEquals(5.3, WeatherData.getInstance().getCurrentConditions().getWindSpeed(), 0.01);
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import weather.forecast.widget.weatherandclock.common.R;
 
 /** City management as the toolbar opens it: search, add, switch and delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CityManageActivityTest {
 
     private Application app;

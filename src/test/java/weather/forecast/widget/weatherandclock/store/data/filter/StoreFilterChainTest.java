@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,6 @@ import weather.forecast.widget.weatherandclock.store.data.parser.DataParse;
 
 /** The filter chain the store's set-up builds, as the widget list parser runs it on each page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreFilterChainTest {
 
     private static final String APEX = "com.anddoes.apex.weather";

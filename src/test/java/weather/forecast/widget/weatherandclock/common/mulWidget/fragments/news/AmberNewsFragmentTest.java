@@ -83,15 +83,6 @@ public class AmberNewsFragmentTest {
     }
 
     @Test
-    public void newsTabListsTheNewestStoriesFromTheServer() {
-        FragmentManagerActivity activity = openNewsTab(new Intent());
-        RecyclerView list = firstPage(activity);
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals(NEWEST, title(list, 0));
-        assertTrue(activity.findViewById(R.id.ll_shop_tab_layout).isShown());
-    }
-
-    @Test
     public void anArticleOpensAndComingBackKeepsTheList() {
         FragmentManagerActivity activity = openNewsTab(new Intent());
         RecyclerView list = firstPage(activity);

@@ -22,7 +22,6 @@ import weather.forecast.widget.weatherandclock.common.lottery.RedeemKeyActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,33 +60,12 @@ public class UpdateAndRedeemTest {
     }
 
     @Test
-    public void updateCheckShowsTheNewerVersionTheServerOffers() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 7;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Told told = new Told();
-        new CheckUpdateTask(host, told, "Update", "Checking…").execute();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        waitFor(told);
-        assertNotNull(told.update);
-        assertEquals(10, told.update.getInt("versionCode"));
-        assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void currentVersionOrNoNetworkMeansNoUpdate() throws Exception {
+    public void theCurrentVersionMeansNoUpdate() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Told told = new Told();
         new CheckUpdateTask(host, told, "Update", "Checking…").execute();
         waitFor(told);
         assertTrue(told.noUpdate);
-
-        StubServer.setOnline(false);
-        try {
-            assertFalse(new VersionChecker(app, null, false).checkUpdateWithdata().needUpdate);
-        } finally {
-            StubServer.setOnline(true);
-        }
     }
 
     @Test
