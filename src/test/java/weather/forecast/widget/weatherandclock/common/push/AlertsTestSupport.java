@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.dorroto.sdk.amberadsdk.utils.AmberAdBlocker;
 import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,14 +29,11 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityData;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
-import mobi.rennovik.ezweather.widget.common.mulWidget.data.DataHandler;
-import mobi.rennovik.ezweather.widget.common.mulWidget.data.UrlDownloadListener;
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.UpdateWeatherDataService;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
@@ -73,42 +70,14 @@ final class AlertsTestSupport {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
-    /**
-     * The located city: the stand-in server's weather there, changed by edit, saved and parsed as
-     * the weather refresh does.
-     */
-    CityData locate(String name, double lat, double lon, JsonEdit edit) throws Exception {
+    /** The located city, its weather fetched and parsed by a pass of the weather refresh. */
+    void locate(String name, double lat, double lon) throws Exception {
         CityData city = new CityData();
         city.setCityName(name);
         city.setLat(lat);
         city.setLon(lon);
-        final String[] reply = {null};
-        final CountDownLatch done = new CountDownLatch(1);
-        DataHandler.updateWeatherData(app, new UrlDownloadListener() {
-            @Override
-            public void onComplete(String result) {
-                reply[0] = result;
-                done.countDown();
-            }
-
-            @Override
-            public void onError() {
-                done.countDown();
-            }
-        }, city, 1, "0");
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNotNull(reply[0]);
-        JSONObject json = new JSONObject(reply[0]);
-        if (edit != null) {
-            edit.apply(json);
-        }
-        city.setWeatherDataJson(json.toString());
-        city.setWeatherDataSourceId(1);
-        city.setLastUpdateTimeMills(System.currentTimeMillis());
         new CityDataManager(app).changeLocatedCity(city);
-        WeatherData.getInstance().setCanUse(false);
-        DataHandler.parseData(app);
-        return city;
+        handle(UpdateWeatherDataService.class);
     }
 
     /** HeartService as the main app keeps it: it listens to the screen from now on. */
@@ -116,12 +85,17 @@ final class AlertsTestSupport {
         Robolectric.buildService(HeartService.class).create().startCommand(0, 1);
     }
 
-    /** One pass of the minute tick, run the way its IntentService runs it. */
+    /** One pass of the minute tick. */
     void tick() throws Exception {
-        HandleTimeService service = Robolectric.buildService(HandleTimeService.class).create().get();
-        Method handle = HandleTimeService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle(HandleTimeService.class);
+    }
+
+    /** One pass of an IntentService, run the way its worker thread runs it. */
+    private void handle(Class<? extends IntentService> type) throws Exception {
+        IntentService service = Robolectric.buildService(type).create().get();
+        Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
-        handle.invoke(service, new Intent(app, HandleTimeService.class));
+        handle.invoke(service, new Intent(app, type));
         idle();
     }
 
@@ -181,10 +155,5 @@ final class AlertsTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
-    }
-
-    /** A change to the server's weather reply before the app keeps it. */
-    interface JsonEdit {
-        void apply(JSONObject reply) throws Exception;
     }
 }

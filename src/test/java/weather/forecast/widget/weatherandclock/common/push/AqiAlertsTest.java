@@ -3,10 +3,14 @@ package weather.forecast.widget.weatherandclock.common.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -14,23 +18,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
-import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityData;
-import weather.forecast.widget.weatherandclock.common.details.current.AqiRequestUtils;
+import weather.forecast.widget.weatherandclock.common.details.DetailsPreferences;
 import weather.forecast.widget.weatherandclock.common.details.current.CurrentDetailActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.AqiPopWindow;
-import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEntity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.weather.WeatherPageTest;
 
-/** A bad AQI from the AQI update: the notification, its tap, and the pop in the background. */
+/** A bad AQI from the weather page's update: the notification, its tap, and the pop in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AqiAlertsTest {
 
@@ -42,6 +47,7 @@ public class AqiAlertsTest {
     public void setUp() throws Exception {
         t = new AlertsTestSupport();
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(t.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -49,41 +55,56 @@ public class AqiAlertsTest {
         ShadowSettings.setCanDrawOverlays(false);
     }
 
-    private List<View> overlays() {
+    /** The AQI pops the window manager shows (beside the app's own windows). */
+    private List<View> pops() {
         WindowManager manager = (WindowManager) t.app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        List<View> pops = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (view instanceof AqiPopWindow) {
+                pops.add(view);
+            }
+        }
+        return pops;
     }
 
-    /** Updates the city's AQI as the weather page does; returns the index the server gave. */
-    private float updateAqi(CityData city) throws Exception {
-        final float[] aqi = {-1};
-        final CountDownLatch done = new CountDownLatch(1);
-        AqiRequestUtils.updateAQI(t.app, city, new AqiRequestUtils.AqiRequestListener() {
-            @Override
-            public void onSuccess(AqiEntity aqiEntity) {
-                aqi[0] = aqiEntity.aqi;
-                done.countDown();
-            }
+    private void deviceAt(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) t.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
 
-            @Override
-            public void onFailed(String des) {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        return aqi[0];
+    /** The weather page, which locates the device and updates the air quality there. */
+    private ActivityController<FragmentManagerActivity> openWeatherPageAt(double lat, double lon) {
+        deviceAt(lat, lon);
+        return Robolectric.buildActivity(FragmentManagerActivity.class).setup().visible();
+    }
+
+    /** Waits until the update has kept the station's air quality, and a moment more for its alert. */
+    private void airQualityOf(String station) throws Exception {
+        AlertsTestSupport.waitFor(() -> DetailsPreferences.getAqiDataJson(t.app, 0).contains("\"" + station + "\""));
+        for (int i = 0; i < 50; i++) {
+            AlertsTestSupport.idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
-    public void unhealthyAirIsNotifiedPoppedInTheBackgroundAndItsTapOpensCurrentDetails() throws Exception {
-        CityData beijing = t.locate("Beijing", 39.9, 116.4, null);
-        assertTrue(updateAqi(beijing) > 100);
-        AlertsTestSupport.waitFor(() -> t.notification(AQI_ID) != null && !overlays().isEmpty());
+    public void unhealthyAirIsNotifiedPoppedOnceTheAppIsLeftAndItsTapOpensCurrentDetails() throws Exception {
+        ActivityController<FragmentManagerActivity> page = openWeatherPageAt(39.9, 116.4);
+        AlertsTestSupport.waitFor(() -> t.notification(AQI_ID) != null);
+        // no pop over the app itself
+        assertTrue(pops().isEmpty());
+
+        // a refresh, and the user leaves before its answer
+        WeatherPageTest.pull(page.get());
+        page.pause().stop();
+        AlertsTestSupport.waitFor(() -> !pops().isEmpty());
         Notification notification = t.notification(AQI_ID);
         assertTrue(t.text(notification).startsWith("Beijing - Air quality alert\n"));
-        View pop = overlays().get(0);
-        assertTrue(pop instanceof AqiPopWindow);
-        assertTrue(AlertsTestSupport.texts(pop).contains("Beijing - Air quality alert\n"));
+        assertTrue(AlertsTestSupport.texts(pops().get(0)).contains("Beijing - Air quality alert\n"));
 
         t.tap(notification);
         Intent detail = t.nextActivity();
@@ -93,17 +114,17 @@ public class AqiAlertsTest {
     }
 
     @Test
-    public void moderateAirAndAirWithPushesOffRaiseNoAlert() throws Exception {
-        CityData london = t.locate("London", 51.51, -0.13, null);
-        assertTrue(updateAqi(london) <= 100);
+    public void airWithPushesOffAndModerateAirRaiseNoAlert() throws Exception {
         MulPreference.setUserClosePushOrNot(t.app, true);
-        CityData beijing = t.locate("Beijing", 39.9, 116.4, null);
-        assertTrue(updateAqi(beijing) > 100);
-        for (int i = 0; i < 50; i++) {
-            AlertsTestSupport.idle();
-            Thread.sleep(20);
-        }
+        ActivityController<FragmentManagerActivity> page = openWeatherPageAt(39.9, 116.4);
+        airQualityOf("Beijing");
         assertNull(t.notification(AQI_ID));
-        assertTrue(overlays().isEmpty());
+
+        MulPreference.setUserClosePushOrNot(t.app, false);
+        deviceAt(51.51, -0.13);
+        WeatherPageTest.pull(page.get());
+        airQualityOf("London");
+        assertNull(t.notification(AQI_ID));
+        assertTrue(pops().isEmpty());
     }
 }

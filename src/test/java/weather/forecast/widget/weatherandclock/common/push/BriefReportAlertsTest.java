@@ -65,7 +65,7 @@ public class BriefReportAlertsTest {
     @Test
     public void theThirdScreenOffOfTheMorningOpensTheBriefWhoseCheckButtonOpensTheReport() throws Exception {
         AlertsTestSupport.atLocalHour(8);
-        t.locate("London", 51.51, -0.13, null);
+        t.locate("London", 51.51, -0.13);
         t.startHeartService();
         assertNull(screenOff());
         assertNull(screenOff());
@@ -95,7 +95,7 @@ public class BriefReportAlertsTest {
 
     @Test
     public void theEveningBriefComesOnTheFirstScreenOffOnceADayAndOnlyWithItsSwitchOn() throws Exception {
-        t.locate("London", 51.51, -0.13, null);
+        t.locate("London", 51.51, -0.13);
         t.startHeartService();
         AlertsTestSupport.atLocalHour(14);
         assertNull(screenOff());
@@ -113,7 +113,7 @@ public class BriefReportAlertsTest {
     @Test
     public void aNewsPopFollowsTheBriefAfterItsDrawnNumberOfScreenOffs() throws Exception {
         AlertsTestSupport.atLocalHour(21);
-        t.locate("London", 51.51, -0.13, null);
+        t.locate("London", 51.51, -0.13);
         t.startHeartService();
         assertEquals(BriefReportGuideDialog.class.getName(), screenOff().getComponent().getClassName());
         int target = NewsSPUtil.getUnlockTotalCount(t.app);

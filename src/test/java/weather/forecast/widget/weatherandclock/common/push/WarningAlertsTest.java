@@ -42,7 +42,7 @@ public class WarningAlertsTest {
 
     @Test
     public void aNewWarningIsNotifiedPoppedOnScreenOnAndItsTapOpensTheWarning() throws Exception {
-        t.locate("New York", 40.71, -74.01, null);
+        t.locate("New York", 40.71, -74.01);
         String thunderstorm = t.app.getString(R.string.wearther_warning_ts);
         Notification notification = t.notification(WARNING_ID);
         assertTrue(t.text(notification).startsWith("New York\n" + thunderstorm + "\n"));
@@ -73,7 +73,7 @@ public class WarningAlertsTest {
 
     @Test
     public void aWarningAlreadyNotifiedIsNotNotifiedAgainAndScreenOnPopsItOnce() throws Exception {
-        t.locate("New York", 40.71, -74.01, null);
+        t.locate("New York", 40.71, -74.01);
         t.startHeartService();
         t.screen(true);
         assertNotNull(t.nextActivity());
@@ -89,7 +89,7 @@ public class WarningAlertsTest {
     @Test
     public void withPushesSwitchedOffNoWarningIsNotified() throws Exception {
         MulPreference.setUserClosePushOrNot(t.app, true);
-        t.locate("New York", 40.71, -74.01, null);
+        t.locate("New York", 40.71, -74.01);
         assertNull(t.notification(WARNING_ID));
     }
 

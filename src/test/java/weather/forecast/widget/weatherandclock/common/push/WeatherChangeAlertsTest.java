@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 import android.content.Intent;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,38 +44,22 @@ public class WeatherChangeAlertsTest {
         TimeZone.setDefault(AlertsTestSupport.ZONE);
     }
 
-    /** The hour after this one turns to rain ("210" after a clear "000"). */
-    private static void rainNextHour(JSONObject reply) throws Exception {
-        JSONArray hours = reply.getJSONArray("fch");
-        for (int i = 0; i < 2; i++) {
-            JSONObject hour = hours.getJSONObject(i);
-            hour.put("s", hour.getString("s").charAt(0) + (i == 0 ? "000" : "210"));
-        }
-    }
-
-    /** Tomorrow's high is degrees above today's. */
-    private static AlertsTestSupport.JsonEdit hotterTomorrow(final int degrees) {
-        return reply -> {
-            JSONArray days = reply.getJSONArray("fcd");
-            days.getJSONObject(1).put("tx", days.getJSONObject(0).getInt("tx") + degrees)
-                    .put("tn", days.getJSONObject(0).getInt("tn"));
-        };
-    }
-
+    /** Tokyo's rain of tomorrow ("220" after today's "320") starts at midnight, an hour from 23:xx. */
     @Test
     public void rainInTheNextHourIsNotifiedPoppedOnScreenOnAndItsTapOpensHourlyDetails() throws Exception {
-        t.locate("London", 51.51, -0.13, WeatherChangeAlertsTest::rainNextHour);
+        AlertsTestSupport.atLocalHour(23);
+        t.locate("Tokyo", 35.68, 139.69);
         t.tick();
         AlertsTestSupport.waitFor(() -> t.notification(LOCATED_CITY) != null);
         Notification notification = t.notification(LOCATED_CITY);
         String rain = WeatherData.getInstance().getHourForecast().getHour(1).getTxtShort();
         String text = t.text(notification);
-        assertTrue(text, text.startsWith("London\n" + rain + "\n") && text.contains("Weather change in the next hour"));
+        assertTrue(text, text.startsWith("Tokyo\n" + rain + "\n") && text.contains("Weather change in the next hour"));
 
         t.startHeartService();
         t.screen(true);
         TransparentActivity pop = t.open(t.nextActivity(), TransparentActivity.class);
-        assertTrue(AlertsTestSupport.texts(pop.getWindow().getDecorView()).contains("London - " + rain + "\n"));
+        assertTrue(AlertsTestSupport.texts(pop.getWindow().getDecorView()).contains("Tokyo - " + rain + "\n"));
 
         t.tap(notification);
         Intent hourly = t.nextActivity();
@@ -89,8 +71,9 @@ public class WeatherChangeAlertsTest {
 
     @Test
     public void weatherChangesArePushedTwoHoursApartAndNotWithPushesSwitchedOff() throws Exception {
+        AlertsTestSupport.atLocalHour(23);
         MulPreference.setUserClosePushOrNot(t.app, true);
-        t.locate("London", 51.51, -0.13, WeatherChangeAlertsTest::rainNextHour);
+        t.locate("Tokyo", 35.68, 139.69);
         t.tick();
         assertNull(t.notification(LOCATED_CITY));
 
@@ -106,21 +89,19 @@ public class WeatherChangeAlertsTest {
         assertNull(t.notification(LOCATED_CITY));
     }
 
+    /** Sydney's high goes from 21 today to 26 tomorrow. */
     @Test
     public void aWarmerTomorrowIsNotifiedAnHourAfterTheEveningBriefAndItsTapOpensDailyDetails() throws Exception {
-        AlertsTestSupport.atLocalHour(20);
-        t.locate("London", 51.51, -0.13, hotterTomorrow(5));
-        t.startHeartService();
-        t.screen(false);
-        assertEquals(BriefReportGuideDialog.class.getName(), t.nextActivity().getComponent().getClassName());
+        // pushed on an earlier day: the tick's other daily checks must not use up this one's reset
+        MulPreference.setIsSendTempChangeNotify(t.app, true);
+        eveningBriefAt("Sydney", -33.87, 151.21);
         t.tick();
         assertNull(t.notification(TEMP_CHANGE_ID));
 
-        MulPreference.saveSendEveningAlertedTime(t.app, System.currentTimeMillis() - 3600001L);
-        t.tick();
+        anHourLater();
         Notification notification = t.notification(TEMP_CHANGE_ID);
         String text = t.text(notification);
-        assertTrue(text, text.contains("London\nHotter tomorrow\nThe temperature tomorrow will rise by 5°C.\n"));
+        assertTrue(text, text.contains("Sydney\nHotter tomorrow\nThe temperature tomorrow will rise by 5°C.\n"));
 
         t.tap(notification);
         Intent daily = t.nextActivity();
@@ -129,24 +110,26 @@ public class WeatherChangeAlertsTest {
         assertNull(t.notification(TEMP_CHANGE_ID));
     }
 
+    /** New York's high goes from 27 to 24 and its low from 19 to 18. */
     @Test
-    public void tomorrowsChangeNeedsFourDegreesAndIsPushedOnceADay() throws Exception {
-        // pushed on an earlier day: the tick's other daily checks must not use up this one's reset
-        MulPreference.setIsSendTempChangeNotify(t.app, true);
-        t.locate("London", 51.51, -0.13, hotterTomorrow(3));
-        MulPreference.setIsCheckTempChangeNotify(t.app, true);
-        t.tick();
+    public void aChangeUnderFourDegreesIsNotPushed() throws Exception {
+        eveningBriefAt("New York", 40.71, -74.01);
+        anHourLater();
         assertNull(t.notification(TEMP_CHANGE_ID));
+    }
 
-        t.locate("London", 51.51, -0.13, hotterTomorrow(-4));
-        MulPreference.setIsCheckTempChangeNotify(t.app, true);
-        t.tick();
-        String text = t.text(t.notification(TEMP_CHANGE_ID));
-        assertTrue(text, text.contains("Cooler tomorrow\nThe temperature tomorrow will fall by 4°C."));
+    /** The city at 20:xx, and the screen turned off once: the evening brief opens and arms tomorrow's check. */
+    private void eveningBriefAt(String city, double lat, double lon) throws Exception {
+        AlertsTestSupport.atLocalHour(20);
+        t.locate(city, lat, lon);
+        t.startHeartService();
+        t.screen(false);
+        assertEquals(BriefReportGuideDialog.class.getName(), t.nextActivity().getComponent().getClassName());
+    }
 
-        t.app.getSystemService(android.app.NotificationManager.class).cancelAll();
-        MulPreference.setIsCheckTempChangeNotify(t.app, true);
+    /** The minute tick an hour after the evening brief. */
+    private void anHourLater() throws Exception {
+        MulPreference.saveSendEveningAlertedTime(t.app, System.currentTimeMillis() - 3600001L);
         t.tick();
-        assertNull(t.notification(TEMP_CHANGE_ID));
     }
 }

@@ -215,7 +215,7 @@ public class WeatherPageTest {
     }
 
     /** Drags the page down far enough for the header to release into a refresh. */
-    static void pull(Activity main) {
+    public static void pull(Activity main) {
         View scroll = main.findViewById(R.id.weather_fragment_my_scroll_view);
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
