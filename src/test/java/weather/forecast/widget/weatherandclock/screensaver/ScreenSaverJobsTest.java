@@ -25,6 +25,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.news.AmberNewsFragmentTest;
+import weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys.SettingActivity;
 import weather.forecast.widget.weatherandclock.screensaver.data.SSBeanUtil;
 import weather.forecast.widget.weatherandclock.screensaver.data.bean.SSBean;
 import weather.forecast.widget.weatherandclock.screensaver.ui.guide.SSGuideActivity;
@@ -40,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screen saver: its entries (news tab, charging), the player, its timer and the scene it
- * reopens on. The application does what MyApplication.initScreenSaver does for the saver.
+ * The screen saver: its entries (the news tab's Play, charging), the player, its timer and the
+ * scene it reopens on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSaverJobsTest {
@@ -60,8 +64,10 @@ public class ScreenSaverJobsTest {
     /** The news tab's Play opens the saver; a swipe moves on, sound toggles, a 15-min timer mutes it. */
     @Test
     public void playEntryOpensSaverThatSwipesPlaysAndMutesAfterTimer() {
-        // What AmberNewsFragment's Play tab calls.
-        ScreenSaverManager.get().onMeditationEntry();
+        StubServer.start();
+        FragmentManagerActivity main = AmberNewsFragmentTest.openNewsTab(new Intent());
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.ll_play_tab_layout).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SSScreenSaverActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("tab_news", started.getStringExtra("from_type"));
@@ -96,14 +102,15 @@ public class ScreenSaverJobsTest {
         assertTrue(saver.isFinishing());
     }
 
-    /** With the screen saver on, power opens the guide first, then (once answered) the relax prompt. */
+    /** With the screen saver on in Settings, power opens the guide first, then (once answered) the relax prompt. */
     @Test
     public void powerConnectedOpensGuideThenRelaxPrompt() {
-        ScreenSaverManager.get().onSetScreenSaverOpenStatus(false);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_close_screen_saver_report_yes).performClick();
         plugIn();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ScreenSaverManager.get().onSetScreenSaverOpenStatus(true);
+        settings.findViewById(R.id.tv_close_screen_saver_report_no).performClick();
         plugIn();
         Intent guideIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SSGuideActivity.class.getName(), guideIntent.getComponent().getClassName());

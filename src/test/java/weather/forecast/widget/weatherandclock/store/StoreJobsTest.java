@@ -3,11 +3,13 @@ package weather.forecast.widget.weatherandclock.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -43,6 +45,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.UpdateWeatherDataSer
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.WidgetStoreActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.HeartService;
+import weather.forecast.widget.weatherandclock.common.mulWidget.WidgetProvider;
 import weather.forecast.widget.weatherandclock.mul_store.plugin.VipPluginDialog;
 import weather.forecast.widget.weatherandclock.mul_store.plugin.WidgetPluginDialog;
 import weather.forecast.widget.weatherandclock.mul_store.utils.StorePreference;
@@ -101,7 +104,9 @@ public class StoreJobsTest {
 
         // Owned plugins are greyed out: no tile opens a listing.
         AmberAdBlocker.setPaidForTesting(true);
-        VipPluginDialog owned = new VipPluginDialog(store, VipPluginDialog.FROM_STORE);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        VipPluginDialog owned = (VipPluginDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(vip, owned);
         assertEquals(View.GONE, owned.findViewById(R.id.tv_free_widget_btn).getVisibility());
         owned.findViewById(R.id.img_vip_bg).performClick();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -117,7 +122,7 @@ public class StoreJobsTest {
         skin.applicationInfo.metaData.putBoolean("MUL_WIDGET", true);
         skin.applicationInfo.metaData.putInt("WIDGET_API_LEVEL", 1);
         shadowOf(app.getPackageManager()).installPackage(skin);
-        WidgetStatusManager.getInstance().updateUsingWidgetNumber(1);
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_fw_type1);
 
         Activity store = Robolectric.buildActivity(WidgetStoreActivity.class).setup().get();
         final RecyclerView mine = list(store, R.id.mLibMineStoreRv);

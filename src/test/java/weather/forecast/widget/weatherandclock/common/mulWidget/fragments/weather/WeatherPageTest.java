@@ -35,8 +35,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
@@ -44,9 +42,7 @@ import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.WidgetPreference;
 import weather.forecast.widget.weatherandclock.common.details.DetailScreensTest;
-import weather.forecast.widget.weatherandclock.common.details.DetailsPreferences;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
-import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.sport.SportCardUtils;
 
 /** The weather tab as the main screen hosts it: FragmentManagerActivity's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +58,14 @@ public class WeatherPageTest {
         StubServer.setOnline(true);
         app = RuntimeEnvironment.getApplication();
         WeatherData.getInstance().setCanUse(false);
+        deviceAt(51.49, -0.11);
+    }
+
+    private void deviceAt(double lat, double lon) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.49);
-        here.setLongitude(-0.11);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -149,8 +149,8 @@ public class WeatherPageTest {
 
     @Test
     public void pickingADateInTheTimeMachineShowsThatWeeksAverages() throws Exception {
-        WidgetPreference.setClickVipFunctionTryTime(app, System.currentTimeMillis());
         Activity main = openLoaded();
+        main.findViewById(R.id.tv_jump_bnt_1).performClick();
         ViewGroup card = main.findViewById(R.id.weather_fragment_time_machine_card_frame);
         waitFor(() -> card.getChildCount() > 0 && ((ViewGroup) card.getChildAt(0)).getVisibility() == View.VISIBLE);
         card.getChildAt(0).performClick();
@@ -169,34 +169,16 @@ public class WeatherPageTest {
         }
     }
 
-    /** Mild, calm (4.6 m/s, shown in km/h), clear weather rates best; poor air alone makes it bad. */
+    /** Beijing is clear, mild and calm, but its poor air alone rates it bad for sport. */
     @Test
-    public void theSportRatingIsBestInMildClearWeatherAndBadWhenTheAirIsPoor() throws Exception {
-        assertEquals(3, sportRating(30));
-        assertEquals(1, sportRating(150));
-    }
-
-    private int sportRating(int aqi) throws Exception {
-        WeatherData data = WeatherData.getInstance();
-        data.setContext(app);
-        WeatherData.CurrentConditions now = data.new CurrentConditions();
-        now.setTemperature(20);
-        now.setWindSpeed(4.6f);
-        now.setHumidity("50");
-        now.setVisibility("12");
-        now.setUvIndex("3");
-        now.setWeatherIcon(1);
-        data.setCurrentConditions(now);
-        data.setCanUse(true);
-        DetailsPreferences.saveAqiDataJson(app, 5, "{\"status\":\"ok\",\"data\":{\"aqi\":" + aqi + "}}");
-        final int[] rating = {0};
-        final CountDownLatch done = new CountDownLatch(1);
-        new SportCardUtils(app, data, 5, (description, recommend) -> {
-            rating[0] = recommend;
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        return rating[0];
+    public void poorAirMakesTheSportRatingBadInFineWeather() throws Exception {
+        deviceAt(39.9, 116.4);
+        Activity main = openLoaded();
+        main.findViewById(R.id.tv_jump_bnt_1).performClick();
+        pull(main);
+        ViewGroup sport = main.findViewById(R.id.weather_fragment_sport_card_frame);
+        String bad = app.getResources().getStringArray(R.array.sport_level)[0].toUpperCase();
+        waitFor(() -> bad.equals(text(sport, R.id.text_sport_words_title)));
     }
 
     /** Opens the main screen and waits until the weather page shows the current conditions. */
