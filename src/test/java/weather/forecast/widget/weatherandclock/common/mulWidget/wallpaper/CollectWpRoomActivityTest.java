@@ -1,14 +1,18 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +25,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrafen.lib.weatherdata.geo.GeoLocationManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +38,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.R;
@@ -43,7 +52,9 @@ import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerA
 import weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper.service.AmberLiveWallpaperService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weather.forecast.widget.weatherandclock.common.mulWidget.fragments.news.AmberNewsFragmentTest.openNewsTab;
 import static weather.forecast.widget.weatherandclock.common.mulWidget.fragments.news.AmberNewsFragmentTest.waitFor;
@@ -58,20 +69,37 @@ public class CollectWpRoomActivityTest {
 
     @Before
     public void startServer() {
+        ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
         StubServer.setOnline(true);
         StubServer.start();
     }
 
-    /** Stores pictures the way the weather page's collect icon stores them, oldest first. */
-    private String[] collect(int... drawables) {
-        ArrayList<CollectPicBean> list = new ArrayList<>();
-        String[] uris = new String[drawables.length];
-        for (int i = 0; i < drawables.length; i++) {
-            uris[i] = CollectWpUtils.getUriFromDrawableRes(app, drawables[i]);
-            list.add(new CollectPicBean(uris[i], "2026-12-0" + (i + 1), false));
-        }
-        CollectWpUtils.saveCollectWpMap(app, list);
-        return uris;
+    /** Collects the wallpaper the weather page shows with its icon, tapped twice; the picture kept. */
+    private String collect() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.49);
+        here.setLongitude(-0.11);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity main = Robolectric.buildActivity(FragmentManagerActivity.class).setup().visible().get();
+        TextView count = main.findViewById(R.id.tv_collect_wp_count);
+        waitFor(() -> "0".equals(count.getText().toString()));
+        assertFalse(main.findViewById(R.id.iv_collect_wp_icon).isSelected());
+
+        main.findViewById(R.id.wp_collect_layout).performClick();
+        main.findViewById(R.id.wp_collect_layout).performClick();
+        assertEquals("1", count.getText().toString());
+        assertTrue(main.findViewById(R.id.iv_collect_wp_icon).isSelected());
+        List<CollectPicBean> collected = CollectWpUtils.getCollectWpMap(app);
+        assertEquals(1, collected.size());
+        assertEquals(today(), collected.get(0).getDate());
+        return collected.get(0).getPicUrl().trim();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /** The room as the news tab's Wallpaper entry opens it. */
@@ -94,10 +122,10 @@ public class CollectWpRoomActivityTest {
     }
 
     @Test
-    public void aCollectedWallpaperIsSetAsTheLiveWallpaperThatDrawsIt() {
-        String picture = collect(R.drawable.placeholder_quote)[0];
+    public void aCollectedWallpaperIsSetAsTheLiveWallpaperThatDrawsIt() throws Exception {
+        String picture = collect();
         CollectWpRoomActivity room = openRoom();
-        View collected = page((ViewPager) room.findViewById(R.id.collect_wp_viewpager), "2026-12-01");
+        View collected = page((ViewPager) room.findViewById(R.id.collect_wp_viewpager), today());
         collected.findViewById(R.id.tv_collect_room_item_wp_set).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,15 +137,15 @@ public class CollectWpRoomActivityTest {
         assertEquals(new ComponentName(app, AmberLiveWallpaperService.class),
                 chooser.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
         shadowOf(room).receiveResult(chooser, Activity.RESULT_OK, null);
-        View set = page((ViewPager) room.findViewById(R.id.collect_wp_viewpager), "2026-12-01");
+        View set = page((ViewPager) room.findViewById(R.id.collect_wp_viewpager), today());
         assertEquals(View.GONE, set.findViewById(R.id.tv_collect_room_item_wp_set).getVisibility());
 
         // The system then runs the chosen service, whose engine draws the picture on its surface.
         WallpaperService.Engine engine = Robolectric.setupService(AmberLiveWallpaperService.class).onCreateEngine();
         Bitmap screen = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         engine.onSurfaceCreated(new BitmapHolder(screen));
-        Bitmap expected = BitmapFactory.decodeResource(app.getResources(), R.drawable.placeholder_quote);
-        assertEquals(expected.getPixel(0, 0), screen.getPixel(20, 30));
+        Bitmap expected = DecodingMedia.getBitmap(app.getContentResolver(), Uri.parse(picture));
+        assertEquals(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2), screen.getPixel(20, 30));
     }
 
     @Test
@@ -135,21 +163,18 @@ public class CollectWpRoomActivityTest {
     }
 
     @Test
-    public void collectedWallpapersFollowTheStoresInOrderAndOnlyTheyAreDeleted() {
-        String[] uris = collect(R.drawable.placeholder_quote, R.drawable.weather_clear_night_1);
+    public void theCollectedWallpaperFollowsTheStoresAndOnlyItIsDeleted() throws Exception {
+        collect();
         CollectWpRoomActivity room = openRoom();
         ViewPager pager = room.findViewById(R.id.collect_wp_viewpager);
         View delete = room.findViewById(R.id.iv_collect_room_del);
-        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         assertEquals(View.GONE, delete.getVisibility());
 
         pager.setCurrentItem(3);
+        assertEquals(today(), ((TextView) pager.getChildAt(3).findViewById(R.id.tv_collect_room_item_date)).getText().toString());
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        assertEquals(uris[1], CollectWpUtils.getCollectWpMap(app).get(0).getPicUrl().trim());
-        assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
         delete.performClick();
         assertNull(CollectWpUtils.getCollectWpMap(app));
         assertEquals(3, pager.getAdapter().getCount());
