@@ -51,9 +51,20 @@ public class BaseLibraryWiringTest {
         assertTrue(started.toString(), started.contains(AmberCompatService.class.getName()));
     }
 
+    /**
+     * MyApplication sets the minute ticker and the download source up on a thread of its own, which
+     * onCreate does not wait for: runs the clock a second at a time until the ticker's first run.
+     */
+    private void untilTheFirstMinuteWork() throws InterruptedException {
+        for (int second = 0; second < 300 && count(startedServices(), HandleTimeService.class.getName()) == 0; second++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
     @Test
-    public void minuteTickerRunsTheMinuteWorkEveryMinute() {
-        startedServices();
+    public void minuteTickerRunsTheMinuteWorkEveryMinute() throws Exception {
+        untilTheFirstMinuteWork();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(0, count(startedServices(), HandleTimeService.class.getName()));
         for (int minute = 1; minute <= 2; minute++) {
@@ -65,7 +76,8 @@ public class BaseLibraryWiringTest {
     }
 
     @Test
-    public void storeDownloadOpensTheListingWithTheAppsSourceAndCampaign() {
+    public void storeDownloadOpensTheListingWithTheAppsSourceAndCampaign() throws Exception {
+        untilTheFirstMinuteWork();
         app.sendBroadcast(new Intent("widget.action.download_amber").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Uri web = shadowOf(app).getNextStartedActivity().getData();
