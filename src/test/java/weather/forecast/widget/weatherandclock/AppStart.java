@@ -106,6 +106,7 @@ public class AppStart {
                     run(2000);
                 }
             }
+            tapNotification(System.getProperty("start.notification"));
             shown = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getName());
         }
@@ -116,6 +117,17 @@ public class AppStart {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
             screenshot(dialog.getWindow().getDecorView(), "target/start-dialog.png");
+        }
+    }
+
+    /** Taps the posted notification whose id start.notification gives, as the user would. */
+    private void tapNotification(String id) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = id == null ? null : shadowOf(manager).getNotification(Integer.parseInt(id));
+        if (posted != null) {
+            System.out.println("tap notification " + id);
+            posted.contentIntent.send();
+            run(Integer.getInteger("start.millis", 4000));
         }
     }
 
