@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * mvn -B test -Dtest=AppStart [-Dstart.location=lat,lng] [-Dstart.click=id,...]
  *     [-Dstart.component=class [-Dstart.action=action] [-Dstart.extras=k=v,...]] [-Dstart.widget=true]
+ *     [-Dstart.notification=id]
  * </pre>
  * It starts the stand-in server, lets Robolectric create the application, starts the launcher
  * activity (or the named activity, service or receiver with the action and extras, or places a
