@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +42,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.details.hourly.HourlyDetailActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
@@ -64,7 +61,7 @@ public class DetailScreensTest {
         StubServer.setOnline(true);
         app = RuntimeEnvironment.getApplication();
         WeatherData.getInstance().setCanUse(false);
-        locateAt(51.49, -0.11);
+        LocationTestSupport.deviceAt(app, 51.49, -0.11);
     }
 
     @Test
@@ -83,7 +80,7 @@ public class DetailScreensTest {
 
     @Test
     public void dailyAndHourlyDetailsListTheForecastAndBackFromAPushReturnsToTheMainScreen() throws Exception {
-        locateAt(39.90, 116.40);
+        LocationTestSupport.deviceAt(app, 39.90, 116.40);
         Activity page = openLoaded();
         Activity daily = follow(page, R.id.weather_fragment_day_trend_img);
         assertEquals(7, rows(daily));
@@ -152,7 +149,7 @@ public class DetailScreensTest {
 
     @Test
     public void theWarningBannerOpensTheWarningPage() throws Exception {
-        locateAt(40.71, -74.01);
+        LocationTestSupport.deviceAt(app, 40.71, -74.01);
         Activity page = openLoaded();
         View banner = page.findViewById(R.id.ll_fragment_warn);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -165,16 +162,6 @@ public class DetailScreensTest {
     /** The location manager keeps the first Application it is given; each test has its own. */
     public static void resetGeoLocation() throws Exception {
         ReflectionHelpers.setStaticField(GeoLocationManager.class, "sInstance", null);
-    }
-
-    private void locateAt(double lat, double lng) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     private Activity openLoaded() throws Exception {

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +30,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.UpdateWeatherDataService;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.daemon.HandleTimeService;
 import weather.forecast.widget.weatherandclock.common.mulWidget.taskManager.BatteryInfoReceiver;
@@ -114,13 +111,7 @@ public class WidgetBackgroundTest {
     @Test
     public void minuteTickRelocatesADeviceThatMoved() throws Exception {
         WidgetTestSupport.londonWeather(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location tokyo = new Location(LocationManager.GPS_PROVIDER);
-        tokyo.setLatitude(35.68);
-        tokyo.setLongitude(139.69);
-        tokyo.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, tokyo);
+        LocationTestSupport.deviceAt(app, 35.68, 139.69);
         started(Object.class);
 
         WidgetTestSupport.handle(Robolectric.buildService(HandleTimeService.class).create().get(), new Intent());

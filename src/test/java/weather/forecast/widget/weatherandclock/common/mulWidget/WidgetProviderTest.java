@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +33,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.UpdateWeatherDataService;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.CommonMainActivity;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys.AdWidgetAcitivity;
@@ -81,13 +78,7 @@ public class WidgetProviderTest {
 
     @Test
     public void placedWithNoCityLocatesTheDeviceAndFetchesItsWeather() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.49);
-        here.setLongitude(-0.11);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationTestSupport.deviceAt(app, 51.49, -0.11);
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_fw_type1);
 
         boolean updating = false;

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -29,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.details.DetailsPreferences;
 import weather.forecast.widget.weatherandclock.common.details.current.CurrentDetailActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
@@ -67,18 +66,9 @@ public class AqiAlertsTest {
         return pops;
     }
 
-    private void deviceAt(double lat, double lon) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) t.app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
     /** The weather page, which locates the device and updates the air quality there. */
     private ActivityController<FragmentManagerActivity> openWeatherPageAt(double lat, double lon) {
-        deviceAt(lat, lon);
+        LocationTestSupport.deviceAt(t.app, lat, lon);
         return Robolectric.buildActivity(FragmentManagerActivity.class).setup().visible();
     }
 
@@ -121,7 +111,7 @@ public class AqiAlertsTest {
         assertNull(t.notification(AQI_ID));
 
         MulPreference.setUserClosePushOrNot(t.app, false);
-        deviceAt(51.51, -0.13);
+        LocationTestSupport.deviceAt(t.app, 51.51, -0.13);
         WeatherPageTest.pull(page.get());
         airQualityOf("London");
         assertNull(t.notification(AQI_ID));

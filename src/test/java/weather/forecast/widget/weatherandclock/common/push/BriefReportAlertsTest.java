@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +24,7 @@ import java.util.TimeZone;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportGuideDialog;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportMainActivity;
@@ -139,12 +136,7 @@ public class BriefReportAlertsTest {
 
     @Test
     public void withNoCityYetTheReportLocatesAndShowsTheSecondSourcesWeatherWhenTheFirstFails() throws Exception {
-        shadowOf(t.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.51);
-        here.setLongitude(-0.13);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) t.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationTestSupport.deviceAt(t.app, 51.51, -0.13);
         StubServer.setWeatherSourcesDown(1);
         BriefReportMainActivity report = Robolectric.buildActivity(BriefReportMainActivity.class,
                 new Intent(t.app, BriefReportMainActivity.class).putExtra("report_type", 0)).setup().get();

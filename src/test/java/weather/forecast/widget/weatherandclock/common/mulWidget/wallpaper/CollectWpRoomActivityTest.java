@@ -1,18 +1,14 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.wallpaper.service.AmberLiveWallpaperService;
@@ -76,13 +73,7 @@ public class CollectWpRoomActivityTest {
 
     /** Collects the wallpaper the weather page shows with its icon, tapped twice; the picture kept. */
     private String collect() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.49);
-        here.setLongitude(-0.11);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationTestSupport.deviceAt(app, 51.49, -0.11);
         Activity main = Robolectric.buildActivity(FragmentManagerActivity.class).setup().visible().get();
         TextView count = main.findViewById(R.id.tv_collect_wp_count);
         waitFor(() -> "0".equals(count.getText().toString()));

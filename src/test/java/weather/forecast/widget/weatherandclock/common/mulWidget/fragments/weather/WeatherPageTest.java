@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +36,7 @@ import java.util.concurrent.Callable;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
+import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.WidgetPreference;
 import weather.forecast.widget.weatherandclock.common.details.DetailScreensTest;
@@ -58,17 +56,7 @@ public class WeatherPageTest {
         StubServer.setOnline(true);
         app = RuntimeEnvironment.getApplication();
         WeatherData.getInstance().setCanUse(false);
-        deviceAt(51.49, -0.11);
-    }
-
-    private void deviceAt(double lat, double lon) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationTestSupport.deviceAt(app, 51.49, -0.11);
     }
 
     @After
@@ -172,7 +160,7 @@ public class WeatherPageTest {
     /** Beijing is clear, mild and calm, but its poor air alone rates it bad for sport. */
     @Test
     public void poorAirMakesTheSportRatingBadInFineWeather() throws Exception {
-        deviceAt(39.9, 116.4);
+        LocationTestSupport.deviceAt(app, 39.9, 116.4);
         Activity main = openLoaded();
         main.findViewById(R.id.tv_jump_bnt_1).performClick();
         pull(main);
