@@ -84,6 +84,7 @@ public class AmberBannerManagerImpl extends IAmberBannerManager {
         // Filtering runs first, so the controllers and the placeholder decision below see only the
         // platforms that were kept.
         removeDisablePlatform();
+        amberBannerController = null;
         AmberAdLog.i("banner广告请求链的最终配置：" + (adChain == null ? "NULL" : adChain.toString()));
         if (adChain != null && adChain.size() > 0) {
             if (listener!=null) {
@@ -329,14 +330,15 @@ public class AmberBannerManagerImpl extends IAmberBannerManager {
     private void loadParallel(final List<AdData> adDataList, long loadMaxTime) {
         adChain = adDataList;
         createRequestAdChain(2);
+        final AmberBannerController head = amberBannerController;
         if (amberBannerController != null) {
             // A single listener is shared by all controllers. The first result from any of them
             // marks every controller in the chain as resulted.
             ParallelLoadListener parallelLoadListener = new ParallelLoadListener() {
                 @Override
                 public void onResulted() {
-                    amberBannerController.setResulted();
-                    AmberBannerController nextControl = amberBannerController;
+                    head.setResulted();
+                    AmberBannerController nextControl = head;
                     while (nextControl.isNextAdController()) {
                         nextControl = nextControl.getNextAdController();
                         nextControl.setResulted();
@@ -361,8 +363,8 @@ public class AmberBannerManagerImpl extends IAmberBannerManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    amberBannerController.setTimeOut();
-                    AmberBannerController nextControl = amberBannerController;
+                    head.setTimeOut();
+                    AmberBannerController nextControl = head;
                     while (nextControl.isNextAdController()) {
                         nextControl = nextControl.getNextAdController();
                         nextControl.setTimeOut();
