@@ -74,6 +74,7 @@ public class AmberInterstitialManagerImpl extends IAmberInterstitialManager {
     private void createRequestAdChain(int loadMethod) {
         // Filtering runs before the chain is built, so rejected platforms never get a controller.
         removeDisablePlatform();
+        amberInterstitialControl = null;
         AmberAdLog.i("插屏广告请求链的最终配置：" + (adChain == null ? "NULL" : adChain.toString()));
         if (adChain != null && adChain.size() > 0) {
 
@@ -246,13 +247,14 @@ public class AmberInterstitialManagerImpl extends IAmberInterstitialManager {
     private void loadParallel(final List<AdData> adDataList, long loadMaxTime) {
         adChain = adDataList;
         createRequestAdChain(2);
+        final AmberInterstitialControl head = amberInterstitialControl;
         if (amberInterstitialControl != null) {
             // A single shared listener: the first result marks every controller as resulted.
             ParallelLoadListener parallelLoadListener = new ParallelLoadListener() {
                 @Override
                 public void onResulted() {
-                    amberInterstitialControl.setResulted();
-                    AmberInterstitialControl nextControl = amberInterstitialControl;
+                    head.setResulted();
+                    AmberInterstitialControl nextControl = head;
                     while (nextControl.isNextAdController()) {
                         nextControl = nextControl.getNextAdController();
                         nextControl.setResulted();
@@ -277,8 +279,8 @@ public class AmberInterstitialManagerImpl extends IAmberInterstitialManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    amberInterstitialControl.setTimeOut();
-                    AmberInterstitialControl nextControl = amberInterstitialControl;
+                    head.setTimeOut();
+                    AmberInterstitialControl nextControl = head;
                     while (nextControl.isNextAdController()) {
                         nextControl = nextControl.getNextAdController();
                         nextControl.setTimeOut();
