@@ -79,6 +79,7 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
      * 创建广告链
      */
     private void createRequestAdChain(int loadMethod) {
+        this.amberMultiNativeController = null;
         removeDisablePlatform();
         AmberAdLog.i("MultiNative广告请求链的最终配置：" + (adChain == null ? "NULL" : adChain.toString()));
         // A null or empty chain leaves amberMultiNativeController unset, and both load paths then
@@ -314,6 +315,7 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
     private void loadParallel(List<AdData> adDataList, long loadMaxTime) {
         adChain = adDataList;
         createRequestAdChain(2);
+        final AmberMultiNativeController head = amberMultiNativeController;
 
         if (amberMultiNativeController != null) {
             // All controllers share this one listener, so a result from any of them marks every
@@ -322,8 +324,8 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
                 @Override
                 public void onResulted() {
 
-                    amberMultiNativeController.setResulted();
-                    AmberMultiNativeController tempController = amberMultiNativeController;
+                    head.setResulted();
+                    AmberMultiNativeController tempController = head;
                     while (tempController.isNextAdController()) {
                         tempController = tempController.getNextAdController();
                         tempController.setResulted();
@@ -349,8 +351,8 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    amberMultiNativeController.setTimeOut();
-                    AmberMultiNativeController tempController = amberMultiNativeController;
+                    head.setTimeOut();
+                    AmberMultiNativeController tempController = head;
                     while (tempController.isNextAdController()) {
                         tempController = tempController.getNextAdController();
                         tempController.setTimeOut();
