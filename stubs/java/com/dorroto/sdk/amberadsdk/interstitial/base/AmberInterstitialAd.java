@@ -7,6 +7,8 @@ public abstract class AmberInterstitialAd {
 
     public abstract int getPlatform();
 
+    public abstract String getPlatformName();
+
     public abstract boolean isAdLoad();
 
     public abstract void showAd();

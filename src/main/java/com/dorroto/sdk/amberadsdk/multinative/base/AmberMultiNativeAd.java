@@ -42,10 +42,13 @@ public class AmberMultiNativeAd {
     /**
      * get platform name
      *
-     * @return platform name of the native ad, otherwise of the banner ad
+     * @return platform name of the held ad, or null if empty
      */
     public String getPlatformName() {
-        return isNative() ? amberNativeAd.getPlatformName() : amberBannerAd.getPlatformName();
+        return isNative() ? amberNativeAd.getPlatformName()
+                : isBanner() ? amberBannerAd.getPlatformName()
+                : isInterstitial() ? amberInterstitialAd.getPlatformName()
+                : null;
     }
     
     public boolean isNative() {
