@@ -147,6 +147,9 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                 // The adapter is built on mNewsList itself, so adapter positions index this list,
                 // ad items included.
                 News news = mNewsList.get(position);
+                if (news.isAD) {
+                    return;
+                }
                 news.isViewed = true;
                 // CallbackHolder.mListener is static, so the listener last set by any instance
                 // receives clicks from every list.
@@ -222,12 +225,12 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                                         isFirstLoadAd = false;
 
                                         if (mNewsList.size() >= 4) {
-                                            // With fewer than four items, the ad goes before the
-                                            // last item. For example, three items put it at index
-                                            // 2.
+                                            // With one to three items, the ad goes before the
+                                            // last item, or at index 0 when the list is empty.
+                                            // For example, three items put it at index 2.
                                             addAdItem(3);
                                         } else {
-                                            addAdItem(mNewsList.size() - 1);
+                                            addAdItem(Math.max(mNewsList.size() - 1, 0));
                                         }
                                     }
                                     // The stale flag is cleared once a fresh native ad has entered
