@@ -99,13 +99,15 @@ public class JSONParse implements PullDataInterface {
             }
 
             locObject = json.optJSONObject("loc");
-            long lid = locObject.optLong("lid");
-            double locLat = locObject.optDouble("lat");
-            double locLon = locObject.optDouble("lon");
+            if (locObject != null) {
+                long lid = locObject.optLong("lid");
+                double locLat = locObject.optDouble("lat");
+                double locLon = locObject.optDouble("lon");
 
-            // The location id and coordinates are stored before any section is parsed. optDouble
-            // yields NaN for a missing coordinate.
-            MulPreference.setCurrentCityLid(context,lid, locLat, locLon);
+                // The location id and coordinates are stored before any section is parsed. optDouble
+                // yields NaN for a missing coordinate.
+                MulPreference.setCurrentCityLid(context,lid, locLat, locLon);
+            }
 
         } catch (JSONException e) {
             // A JSONException while reading the top level discards the whole response, with the
@@ -366,7 +368,7 @@ public class JSONParse implements PullDataInterface {
             weatherData.setCanUse(true);
 
             // 记录今日天气，并在日期变化时转存为昨日天气
-            String currcityId = String.valueOf(new CityDataManager(context).getCurrentCityDate().getCityId());
+            String currcityId = String.valueOf(cityId);
             String todayWeatherData = MulPreference.getCityWeatherToday(context, currcityId);
             // No stored record yet for this city, so no yesterday data is available. Today's
             // values are saved for the next day.
