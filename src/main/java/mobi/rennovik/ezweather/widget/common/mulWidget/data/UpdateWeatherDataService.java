@@ -40,13 +40,27 @@ public class UpdateWeatherDataService extends IntentService {
                 reply = DataHandler.download(this, city, source, "0");
             }
             if (reply != null) {
-                city.setWeatherDataJson(reply);
-                city.setWeatherDataSourceId(source);
-                city.setLastUpdateTimeMills(System.currentTimeMillis());
-                manager.updateCityDataById(city.getCityId(), city);
+                CityData current = findCurrent(manager, city);
+                if (current == null) {
+                    continue; // the city was deleted or replaced meanwhile
+                }
+                current.setWeatherDataJson(reply);
+                current.setWeatherDataSourceId(source);
+                current.setLastUpdateTimeMills(System.currentTimeMillis());
+                manager.updateCityDataById(current.getCityId(), current);
             }
         }
         DataHandler.parseData(this);
         RemoteViewUtil.updateWidget(this);
+    }
+
+    private static CityData findCurrent(CityDataManager manager, CityData snapshot) {
+        for (CityData current : manager.getAllCityDate()) {
+            if (current.getCityId() == snapshot.getCityId()
+                    && TextUtils.equals(current.getCityName(), snapshot.getCityName())) {
+                return current;
+            }
+        }
+        return null;
     }
 }
