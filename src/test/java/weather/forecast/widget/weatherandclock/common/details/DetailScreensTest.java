@@ -122,7 +122,8 @@ public class DetailScreensTest {
         assertTrue(text(page, R.id.text_wind_value).endsWith("mph"));
         // London's 1014.2 hPa
         assertEquals("29.95\tinHg", text(page, R.id.text_pressure_value));
-        assertTrue(text(page, R.id.text_sun_value).matches("\\d\\d [AP]M/\\d\\d [AP]M"));
+        // London's sunrise 06:32 and sunset 19:41, minutes kept
+        assertEquals("06:32 AM/07:41 PM", text(page, R.id.text_sun_value));
     }
 
     @Test

@@ -141,13 +141,13 @@ public class WeatherData {
         return Math.round(value * 100) / 100f;
     }
 
-    /** An "HH:mm" clock time in the user's 12/24-hour format ("hh a" in 12-hour mode). */
-    private String clock(String time) {
+    /** An "HH:mm" clock time in the user's 12/24-hour format (pattern12, e.g. "hh a", in 12-hour mode). */
+    private String clock(String time, String pattern12) {
         if (context == null || MulPreference.get24FormatStat(context, 0)) {
             return time;
         }
         try {
-            return new SimpleDateFormat("hh a", Locale.US).format(new SimpleDateFormat("HH:mm", Locale.US).parse(time));
+            return new SimpleDateFormat(pattern12, Locale.US).format(new SimpleDateFormat("HH:mm", Locale.US).parse(time));
         } catch (ParseException e) {
             return time;
         }
@@ -387,7 +387,7 @@ public class WeatherData {
 
         /** The hour as shown: "HH:mm", or "hh a" when the user chose a 12-hour clock. */
         public String getTime() {
-            return clock(time);
+            return clock(time, "hh a");
         }
 
         public void setTime(String time) {
@@ -465,7 +465,7 @@ public class WeatherData {
         }
 
         public String getSunRise() {
-            return clock(sunRise);
+            return clock(sunRise, "hh:mm a");
         }
 
         /** Sunrise as sent, "HH:mm". */
@@ -478,7 +478,7 @@ public class WeatherData {
         }
 
         public String getSunSet() {
-            return clock(sunSet);
+            return clock(sunSet, "hh:mm a");
         }
 
         /** Sunset as sent, "HH:mm". */
