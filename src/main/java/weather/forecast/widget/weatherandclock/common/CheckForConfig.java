@@ -152,10 +152,15 @@ public class CheckForConfig {
 
         rClass = getRClass(context, packageName);
 
-        // This read is outside any try. A plugin lacking isFree, or a package that is not
-        // installed (null pluginContext), makes this method throw instead of returning a message.
-        boolean isFree = pluginContext.getResources().getBoolean(
-                getResourseIdByName(rClass, "bool", "isFree"));
+        // A plugin lacking isFree, or a package that is not installed (null pluginContext),
+        // returns the incomplete-config message.
+        boolean isFree;
+        try {
+            isFree = pluginContext.getResources().getBoolean(
+                    getResourseIdByName(rClass, "bool", "isFree"));
+        } catch (Exception e) {
+            return "config中的配置项不完整！";
+        }
 
         // Both branches build the same report and differ only in the closing free or paid line.
         // Any missing bool throws and replaces the whole report with the incomplete-config
