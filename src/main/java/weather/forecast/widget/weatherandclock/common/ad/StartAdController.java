@@ -98,6 +98,7 @@ public class StartAdController {
         AmberInterstitialManager amberInterstitialManager = new AmberInterstitialManager(context, appId, placeId, new AmberInterstitialAdListener() {
             @Override
             public void onError(String s) {
+                cancelCountDown();
                 hideStartPageAnim();
                 if (displayMainPageListener != null) {
                     displayMainPageListener.showMainPage(false);
@@ -146,10 +147,10 @@ public class StartAdController {
                 }
             }
         });
-        amberInterstitialManager.requestAd();
-        // The timer starts only after the request, so the timeout covers loading and showing the
-        // ad.
+        // The timer starts before the request, so an error reported inside requestAd can cancel
+        // it. The timeout covers loading and showing the ad.
         countDownTimerInterstitial.start();
+        amberInterstitialManager.requestAd();
     }
 
     private void hideStartPageAnim() {
