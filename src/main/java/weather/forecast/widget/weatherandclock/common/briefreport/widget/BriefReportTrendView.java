@@ -374,6 +374,7 @@ public class BriefReportTrendView extends View {
             tempLinePaint.setColor(0xFFFF4949);
             canvas.drawPath(highTempPath, tempLinePaint);
             tempLinePaint.setColor(0xFF3CB4DC);
+            tempLinePaint.setPathEffect(createPathEffect(lowPathLength, phase));
             canvas.drawPath(lowTempPath, tempLinePaint);
 
             // Points are drawn after the lines so they cover the joints, and each point fades in
