@@ -166,7 +166,7 @@ public class AqiRequestUtils {
                     onFailed(callback, "data is null");
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             onFailed(callback, e.getMessage());
         }
