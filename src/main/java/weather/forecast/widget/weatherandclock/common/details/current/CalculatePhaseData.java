@@ -148,7 +148,7 @@ public class CalculatePhaseData {
             if (relativeNowL > relativeSunSetL) {
                 currentAngle = 180;
             } else {
-                currentAngle = 1.0f * relativeNowL / dayL * (dayL) / (360L * 24 * 3600 * 1000);
+                currentAngle = 1.0f * (relativeNowL - relativeSunRiseL) / dayL * 180;
             }
         }
 
