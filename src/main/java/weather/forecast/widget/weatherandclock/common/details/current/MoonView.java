@@ -52,10 +52,11 @@ public class MoonView extends AmberCardView {
         if (currentCityData != null) {
             double lat = currentCityData.getLat();
             // Only latitudes in [-90, 0) count as southern, and 0 counts as northern. southAngle
-            // is never set back to 0 in this class, so it stays 180 once a southern city has been
-            // seen.
+            // is set again on each refresh, so it follows the current city.
             if (lat < 0 && lat >= -90) {
                 southAngle = 180;
+            } else {
+                southAngle = 0;
             }
         }
         onRefresh();
