@@ -34,14 +34,14 @@ class PMUtils {
             "拉萨", "西安", "兰州", "西宁", "银川", "乌鲁木齐","北京", "湘潭", "株洲" }, {
 
             "Tianjin",  "Shijiazhuang",    "Tangshan",     "Qinhuangdao",  "Handan",   "Baoding",  "Zhangjiakou",
-            "Chengde",  "Langfang",        "Changzhou",    "Hengshui",     "Xingtai",  "Taiyuan",  "Hohhot",   "Shenyang",
-            "Dalian",   "Evergreen",       "Harbin",       "Shanghai",     "Nanjing",  "hot",      "Nantong",  "Lianyungang",
-            "Xuzhou",   "Yangzhou",        "Wuxi",         "Changzhou",    "Zhenjiang","Taizhou",  "Huai",     "Yancheng",
+            "Chengde",  "Langfang",        "Cangzhou",     "Hengshui",     "Xingtai",  "Taiyuan",  "Hohhot",   "Shenyang",
+            "Dalian",   "Changchun",       "Harbin",       "Shanghai",     "Nanjing",  "Suzhou",   "Nantong",  "Lianyungang",
+            "Xuzhou",   "Yangzhou",        "Wuxi",         "Changzhou",    "Zhenjiang","Taizhou",  "Huai'an",  "Yancheng",
             "Suqian",   "Hangzhou",        "Ningbo",       "Wenzhou",      "Shaoxing", "Huzhou",   "Jiaxing",  "Taizhou",
-            "Zhoushan", "Jinhua",          "Quzhou",       "Yeosu",        "Hefei",    "Fuzhou",   "Xiamen",   "Nanchang",
+            "Zhoushan", "Jinhua",          "Quzhou",       "Lishui",       "Hefei",    "Fuzhou",   "Xiamen",   "Nanchang",
             "Jinan",    "Qingdao",         "Zhengzhou",    "Wuhan",        "Changsha", "Guangzhou","Shenzhen", "Zhuhai",
-            "Foshan",   "Zhongshan",       "Jiangmen",     "Dongguan",     "Huizhou",  "Zhaoqing", "Nanning",  "Sea",
-            "Chongqing","Chengdu",         "Guiyang",      "Kunming",      "Lhasa",    "Xian",     "Maryland", "Xining",
+            "Foshan",   "Zhongshan",       "Jiangmen",     "Dongguan",     "Huizhou",  "Zhaoqing", "Nanning",  "Haikou",
+            "Chongqing","Chengdu",         "Guiyang",      "Kunming",      "Lhasa",    "Xian",     "Lanzhou",  "Xining",
              "Yinchuan","Urumqi",           "Beijing",      "Xiangtan",     "Zhuzhou" },{
 
               "天津",  "石家莊",        "唐山",     "秦皇島",  "邯鄲",   "保定",  "張家口",
@@ -88,7 +88,10 @@ class PMUtils {
     public static String isCityIn(Context context) {
         CityDataManager cityDataManager = new CityDataManager(context);
         CityData cityData = cityDataManager.getCurrentCityDate();
-        // Assumes a current city with a non-null name exists, because it is dereferenced without a
+        if (cityData == null) {
+            return null;
+        }
+        // Assumes the current city has a non-null name, because it is dereferenced without a
         // check.
         String cityName = cityData.getCityName();
         boolean flag = false;
