@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
@@ -75,6 +76,10 @@ public class DetailScreensTest {
         View moon = find(detail, R.id.text_next_full_moon_date);
         assertTrue(sun.isShown() && moon.isShown());
         assertNotEquals("--", ReflectionHelpers.getField(sun, "sunriseStr"));
+        // The card's "now" is the local time of day, on the scale of its sunrise and sunset.
+        Calendar c = Calendar.getInstance();
+        long local = ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60 + c.get(Calendar.SECOND)) * 1000;
+        assertTrue(Math.abs(ReflectionHelpers.<Long>getField(sun, "relativeNowL") - local) < 60_000);
         assertTrue(((TextView) moon).getText().length() > 0);
     }
 

@@ -266,8 +266,8 @@ public class SunCanvasView extends View {
     }
 
     /**
-     * This is the local time of day plus one hour (3,600,000 ms). From 23:00 onward the result is
-     * above 86,400,000, so it can be later than any sunset value from getSunTimeL.
+     * This is the local time of day in milliseconds since midnight. The result is always below
+     * 86,400,000, on the same scale as the values from getSunTimeL.
      */
     private long getCurrentCityHourLong() {
         Calendar gc = new GregorianCalendar();
@@ -276,7 +276,7 @@ public class SunCanvasView extends View {
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
         int seconds = calendar.get(Calendar.SECOND);
-        return hours*1000*60*60 + minutes*1000*60 + seconds*1000+3600*1000;
+        return hours*1000*60*60 + minutes*1000*60 + seconds*1000;
     }
 
     @Override
