@@ -45,7 +45,7 @@ public class AdSettingsPoolManager {
 
     public void cacheSettingsAd(final Context context) {
         // Returns early while a request is pending or an ad is already cached, so clearCacheAd
-        // must run before a new load. isCacheFinish returns to true only in onAdLoaded.
+        // must run before a new load. isCacheFinish returns to true in onAdLoaded or onAdFailed.
         if (!isCacheFinish || amberNativeAd != null) {
             return;
         }
@@ -79,7 +79,7 @@ public class AdSettingsPoolManager {
 
                     @Override
                     public void onAdFailed(String error) {
-
+                        isCacheFinish = true;
                     }
 
                     @Override
@@ -107,9 +107,9 @@ public class AdSettingsPoolManager {
 
                     }
                 }, null, 1003);
-        interstitialManage.requestAd();
         // Marks a request as in flight, so later calls stop at the guard above.
         isCacheFinish = false;
+        interstitialManage.requestAd();
     }
 
     public AmberMultiNativeAd getCacheAd() {
