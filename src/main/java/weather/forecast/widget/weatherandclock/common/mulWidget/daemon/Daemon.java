@@ -61,13 +61,17 @@ public class Daemon extends Service {
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000,
                     600000L, pendingIntent);
             alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000,
-                    60000L, pendingIntent);
+                    60000L, PendingIntent.getService(context, alarmId + 1, alarmIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT));
             alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000,
-                    180000L, pendingIntent);
+                    180000L, PendingIntent.getService(context, alarmId + 2, alarmIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT));
             alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000,
-                    420000L, pendingIntent);
+                    420000L, PendingIntent.getService(context, alarmId + 3, alarmIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT));
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000,
-                    3600000L, pendingIntent);
+                    3600000L, PendingIntent.getService(context, alarmId + 4, alarmIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         ToolUtils.l("DAEMON : ON START COMMAND");
