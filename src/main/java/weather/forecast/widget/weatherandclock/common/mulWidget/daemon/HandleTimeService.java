@@ -56,6 +56,9 @@ public class HandleTimeService extends IntentService {
 
     private TempChangePushManager tempChangePushManager = new TempChangePushManager(this);
 
+    // Strong reference to the pending news listener, since requestNews only keeps it weakly.
+    private SimpleNewsListener pendingNewsListener;
+
     public HandleTimeService() {
         super("handleTimeTickerService");
     }
@@ -135,7 +138,7 @@ public class HandleTimeService extends IntentService {
                 if(weatherConditionPush.checkWidgetConditionExist()){
                     // Both callbacks push the notification. A news item is attached first only
                     // when the fetch succeeds with a non-empty list.
-                    PopNewsManager.getInstance().requestNews(context, new WeakReference<>(new SimpleNewsListener() {
+                    pendingNewsListener = new SimpleNewsListener() {
                         @Override
                         public void onGetNewsSuccess(List<News> newsList) {
                             super.onGetNewsSuccess(newsList);
@@ -152,7 +155,8 @@ public class HandleTimeService extends IntentService {
                             PushWeatherData weatherData = weatherConditionPush.getPushWeatherData();
                             weatherConditionPush.pushNotification(context, weatherData);
                         }
-                    }));
+                    };
+                    PopNewsManager.getInstance().requestNews(context, new WeakReference<>(pendingNewsListener));
                 }
             }
 
