@@ -1,10 +1,10 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -82,14 +82,14 @@ public class StoreFragment extends BaseFragment {
     }
 
     private void initStore() {
-        final Context context = getActivity();
+        final FragmentActivity context = getActivity();
         if (needReload && context != null) {
+            needReload = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    needReload = false;
                     store = new weather.forecast.widget.weatherandclock.mul_store.fragment.StoreFragment();
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = context.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.widget_store_layout, store, "new store");
                     transaction.commitAllowingStateLoss();
