@@ -77,6 +77,7 @@ public class SportCardUtils {
             weatherCondition = weatherData.getCurrentConditions().getWeatherIcon();
         } else {
             sportCallBackInterface.onComplete(null, 0);
+            return;
         }
 
         this.weatherData = weatherData;
@@ -179,6 +180,8 @@ public class SportCardUtils {
                     setSportFactors();
                 }
             });
+        } else {
+            setSportFactors();
         }
     }
 

@@ -40,7 +40,9 @@ import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.WidgetPreference;
 import weather.forecast.widget.weatherandclock.common.details.DetailScreensTest;
+import weather.forecast.widget.weatherandclock.common.details.DetailsPreferences;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
+import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.sport.SportCardUtils;
 
 /** The weather tab as the main screen hosts it: FragmentManagerActivity's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,18 @@ public class WeatherPageTest {
         ViewGroup sport = main.findViewById(R.id.weather_fragment_sport_card_frame);
         String bad = app.getResources().getStringArray(R.array.sport_level)[0].toUpperCase();
         waitFor(() -> bad.equals(text(sport, R.id.text_sport_words_title)));
+    }
+
+    /** With no air quality stored for the city, the sport card still gets its rating. */
+    @Test
+    public void theSportRatingNeedsNoStoredAirQuality() throws Exception {
+        openLoaded();
+        int city = new CityDataManager(app).getCurrentCityDate().getCityId();
+        waitFor(() -> !DetailsPreferences.getAqiDataJson(app, city).isEmpty());
+        DetailsPreferences.saveAqiDataJson(app, city, "");
+        String[] rating = new String[1];
+        new SportCardUtils(app, WeatherData.getInstance(), city, (description, recommend) -> rating[0] = description);
+        waitFor(() -> rating[0] != null);
     }
 
     /** Opens the main screen and waits until the weather page shows the current conditions. */
