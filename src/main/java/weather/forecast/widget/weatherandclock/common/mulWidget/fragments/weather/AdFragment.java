@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,6 +63,7 @@ public class AdFragment extends BaseWeatherFragment {
             // Cached so that later onCreateView calls return the same view and do not request
             // another ad.
             parentView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.weather_fragment_ad_layout,null);
+            EventBus.getDefault().register(this);
             requestAd();
         }
         return parentView;
@@ -222,5 +224,13 @@ public class AdFragment extends BaseWeatherFragment {
             // paused.
             amberNativeAd.stopRefresh();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 }
