@@ -207,7 +207,7 @@ public class HourFragment extends BaseWeatherFragment implements BaseWeatherFrag
                     // color can follow it.
                     canvas.drawPath(tempPath, linePaint);
                     boolean drawThunder = false;
-                    float thunderProbability = hours.get(j).getProbabilityOfThunder();
+                    float thunderProbability = hours.get(j) != null ? hours.get(j).getProbabilityOfThunder() : 0;
                     // Each higher threshold overrides the color set by the lower ones: above 15,
                     // 50 and 75 percent pick successively stronger tints. At 15 or less no fill is
                     // drawn.
