@@ -325,8 +325,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             transaction.replace(R.id.weather_fragment_day_frame, dayFragment, TAG_DAY);
             transaction.replace(R.id.weather_fragment_hour_frame, hourFragment, TAG_HOUR);
                 // The ad card uses the activity's fragment manager and its own transaction, not
-                // this one. Because adFragment is static, it is added at most once while that
-                // field stays set.
+                // this one. It is not added again while that manager already holds it.
                 initAdFragment();
 
 
@@ -786,7 +785,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             if(parenActivity == null){
                 return;
             }
-            if(adFragment !=null || mopubFragment !=null){
+            if(parenActivity.getSupportFragmentManager().findFragmentByTag(TAG_AD) != null || mopubFragment !=null){
                 return;
             }
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
@@ -1332,7 +1331,11 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         String usingLwpPkg = MulPreference.getUsingLwpPkg(context);
         if (!TextUtils.isEmpty(usingLwpPkg)) {
             if (LwpUtils.haveInstallWeatherLwp(context)) {
+                SurfaceView oldSurface = lwpSurface;
                 lwpSurface = getLwpSurfaceView(usingLwpPkg, context);
+                if (oldSurface != null) {
+                    mBgLayout.removeView(oldSurface);
+                }
                 if (lwpSurface != null) {
                     backgroundImg.setVisibility(View.GONE);
                     // Index 0 puts the surface behind the other children of the background layout.
