@@ -83,6 +83,10 @@ public class LockerReceiverController implements OnScreenStatusListener {
      * True while an alarm or an incoming call rings. It blocks the screen-off brief report.
      */
     private boolean isCallOrAlarm = false;
+    /**
+     * Strong reference to the pending news listener, since requestNews holds it only weakly.
+     */
+    private SimpleNewsListener mNewsListener;
 
     public LockerReceiverController(Context context) {
         if (context != null) {
@@ -254,7 +258,7 @@ public class LockerReceiverController implements OnScreenStatusListener {
                         // Cached news is reused; without it a request is made first.
                         News alertNews = PopNewsManager.getInstance().getNews("alert_pop_window");
                         if (alertNews == null) {
-                            PopNewsManager.getInstance().requestNews(mContext, new WeakReference<>(new SimpleNewsListener() {
+                            mNewsListener = new SimpleNewsListener() {
                                 @Override
                                 public void onGetNewsSuccess(List<News> newsList) {
                                     super.onGetNewsSuccess(newsList);
@@ -273,7 +277,8 @@ public class LockerReceiverController implements OnScreenStatusListener {
                                     // A failed news request still shows the weather pop.
                                     showWeatherConditionPop(conditionPush);
                                 }
-                            }));
+                            };
+                            PopNewsManager.getInstance().requestNews(mContext, new WeakReference<>(mNewsListener));
                         } else {
                             showWeatherConditionPop(conditionPush);
                         }
