@@ -119,10 +119,14 @@ public class AdCityChangeActivity extends BaseActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("click", "haihang_ad");
                 StatisticalManager.getInstance().sendDefaultEvent(context, "change_city_activity", hashMap);
-                Intent intent = new Intent();
-                intent.setData(Uri.parse(actionUrl));//Url 就是你要打开的网址
-                intent.setAction(Intent.ACTION_VIEW);
-                startActivity(intent); //启动浏览器
+                try {
+                    Intent intent = new Intent();
+                    intent.setData(Uri.parse(actionUrl));//Url 就是你要打开的网址
+                    intent.setAction(Intent.ACTION_VIEW);
+                    startActivity(intent); //启动浏览器
+                } catch (Exception e) {
+                    Log.e(TAG, "onClick: ", e);
+                }
                 finish();
             }
         });
@@ -133,10 +137,14 @@ public class AdCityChangeActivity extends BaseActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("click", "haihang_ad");
                 StatisticalManager.getInstance().sendDefaultEvent(context, "change_city_activity", hashMap);
-                Intent intent = new Intent();
-                intent.setData(Uri.parse(actionUrl));//Url 就是你要打开的网址
-                intent.setAction(Intent.ACTION_VIEW);
-                startActivity(intent); //启动浏览器
+                try {
+                    Intent intent = new Intent();
+                    intent.setData(Uri.parse(actionUrl));//Url 就是你要打开的网址
+                    intent.setAction(Intent.ACTION_VIEW);
+                    startActivity(intent); //启动浏览器
+                } catch (Exception e) {
+                    Log.e(TAG, "onClick: ", e);
+                }
                 finish();
             }
         });
