@@ -209,7 +209,9 @@ public class ApplySuccessActivityForAd extends BaseActivity {
                 // The ad view joins the layout only after a successful load, so until then, or if
                 // the load fails, the built-in promotion stays on screen.
                 adShowNativeContainer.setVisibility(View.GONE);
-                adShowAdmobContainer.addView(adView);
+                if (adView.getParent() == null) {
+                    adShowAdmobContainer.addView(adView);
+                }
                 adShowAdmobContainer.setVisibility(View.VISIBLE);
                 // Showing the ad can change the layout, so the hook view is given the current line
                 // count of the content text again.
