@@ -68,7 +68,7 @@ public class DialogActivity extends AppCompatActivity {
         });
         // The scheduler thread can't touch views, so it posts to the main-thread handler. A new
         // run starts about every 2500 ms, and the 800 ms slide leaves a pause between runs.
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        service = Executors.newSingleThreadScheduledExecutor();
         service.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -82,6 +82,14 @@ public class DialogActivity extends AppCompatActivity {
         }, 0, 2500, TimeUnit.MILLISECONDS);
     }
 
+    @Override
+    protected void onDestroy() {
+        service.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private ScheduledExecutorService service;
     private ImageView handImage;
     private TranslateAnimation animation;
     private SwitchCompat switchCompat;
