@@ -213,11 +213,10 @@ public class SettingSetBackGroundActivity extends BaseActivity implements View.O
                 .setPositiveButton(textOk, new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        // "%x" of a negative int prints all 8 hex digits, so 0xff4472a5 becomes
-                        // "#ff4472a5" (AARRGGBB). Leading zero alpha nibbles are dropped:
-                        // 0x004472a5 becomes "#4472a5" (read as opaque), and 0x054472a5 becomes
-                        // the 7-digit "#54472a5", which parseColor rejects.
-                        mCurrentColor = String.format("#%06x", selectedColor);
+                        // "%08x" always prints all 8 hex digits (AARRGGBB), so 0xff4472a5 becomes
+                        // "#ff4472a5" and 0x004472a5 becomes "#004472a5", keeping leading zero
+                        // alpha nibbles.
+                        mCurrentColor = String.format("#%08x", selectedColor);
                         try{
                             mPreviewColor.setBackgroundColor(Color.parseColor(mCurrentColor));
                         }catch (IllegalArgumentException iae) {
