@@ -620,8 +620,8 @@ public class RemoteViewUtil {
     private Bitmap getWidgetWeatherBgBitmap(Context context, String iconString, boolean isLight) {
         Context themeContext = ReflectUtil.getUsingThemeContext(context);
         int iconIdInTheme = getWidgetWeatherDrawableId(themeContext, iconString, isLight, "get42BgIdByWeatherString");
-        // Because the helper already falls back to the built-in table, the next method name is
-        // tried only when both that theme method and the table yield 0.
+        // The helper returns 0 for the 4x2 methods the theme lacks, so the next method name is
+        // tried, and only the last one falls back to the built-in table.
         if (iconIdInTheme == 0) {
             iconIdInTheme = getWidgetWeatherDrawableId(themeContext, iconString, isLight, "get42ForecastBgIdByWeatherString");
         }
@@ -747,7 +747,7 @@ public class RemoteViewUtil {
         }else {
             intent.setAction("widget.action.download_amber");
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 257, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 257, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_only_amber_button, pendingIntent);
 
         //amber widget更多
@@ -799,8 +799,9 @@ public class RemoteViewUtil {
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
-        // A 0 from the theme, or any reflection failure, falls back to the app's own icon table.
-        if (iconId == 0) {
+        // A 0 from the theme, or any reflection failure, falls back to the app's own icon table,
+        // except for the 4x2 background methods, whose caller tries further methods first.
+        if (iconId == 0 && !functionName.startsWith("get42")) {
             iconId = WeatherConditionID.getWeatherImageId(iconString, isLight);
         }
         return iconId;
