@@ -334,14 +334,17 @@ public class CollectWpRoomActivity extends AppCompatActivity {
         // Rebuilds the list so the fetched previews take slots 0 to 2 in place of the
         // placeholders. The collected list is re-read from storage, so deletions made before the
         // fetch returned are kept.
+        if (amberCategoryEntities.size() < 3) {
+            return;
+        }
         collectPicBeans.clear();
         Random random = new Random();
         int length = amberCategoryEntities.size();
         // Picks three consecutive previews starting at a random index. nextInt(length - 3) gives 0
         // to length - 4, so rand + 2 stays in range: with 10 entries rand is 0..6 and the last
-        // index read is at most 8. It needs at least four entries, because Random.nextInt throws
-        // for a bound of zero or less.
-        int rand = random.nextInt(length - 3);
+        // index read is at most 8. With exactly three entries the start is 0, and fewer than three
+        // leave the current list as it is.
+        int rand = length > 3 ? random.nextInt(length - 3) : 0;
         collectPicBeans.add(new CollectPicBean(amberCategoryEntities.get(rand).getPreview_image_url().get(WallPaperHttp.getPicW(mContext,false)),"", true));
         collectPicBeans.add(new CollectPicBean(amberCategoryEntities.get(rand+1).getPreview_image_url().get(WallPaperHttp.getPicW(mContext,false)),"", true));
         collectPicBeans.add(new CollectPicBean(amberCategoryEntities.get(rand+2).getPreview_image_url().get(WallPaperHttp.getPicW(mContext,false)),"", true));
