@@ -40,7 +40,7 @@ public class CollectWpUtils {
     if (!TextUtils.isEmpty(collectWpMapStr)) {
       wpCollectList = new ArrayList<>();
       collectWpMapStr = collectWpMapStr.substring(1, collectWpMapStr.length() - 1);
-      String[] split = collectWpMapStr.split(",");
+      String[] split = collectWpMapStr.isEmpty() ? new String[0] : collectWpMapStr.split(",");
       for (int i = 0; i < split.length; i++) {
         String[] s = split[i].split("=");
         wpCollectList.add(new CollectPicBean(s[0], s[1], Boolean.parseBoolean(s[2])));
