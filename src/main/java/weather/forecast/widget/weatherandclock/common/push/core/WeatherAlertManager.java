@@ -11,9 +11,12 @@ import com.renrafen.newslib.callback.IGetNewsListener;
 import com.renrafen.newslib.entity.News;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.CityDataManager;
 
@@ -32,6 +35,9 @@ import weather.forecast.widget.weatherandclock.common.push.widget.PopAlertWindow
  */
 @Deprecated
 public class WeatherAlertManager implements IWeather, PopWindowClickListener {
+    private static final Set<IGetNewsListener> sPendingListeners =
+            Collections.synchronizedSet(new HashSet<IGetNewsListener>());
+
     @Override
     public boolean permissionCheck(@NonNull Context context) {
         if (FloatingWindowManager.canDrawOverlayViews(context)) {
@@ -43,10 +49,11 @@ public class WeatherAlertManager implements IWeather, PopWindowClickListener {
 
     @Override
     public void requestNews(@NonNull Context context, @Nullable WeatherConditionPush weatherConditionPush, int type) {
-        // The new listener has no other strong reference here; it is reachable only through this
-        // WeakReference.
+        // The new listener is held strongly in sPendingListeners until its request ends.
+        IGetNewsListener listener = new IGetNewsListenerImpl(context, weatherConditionPush, type);
+        sPendingListeners.add(listener);
         PopCacheManager.getInstance().loadNews(context,
-                new WeakReference<IGetNewsListener>(new IGetNewsListenerImpl(context, weatherConditionPush, type)));
+                new WeakReference<IGetNewsListener>(listener));
     }
 
     @Override
@@ -167,6 +174,7 @@ public class WeatherAlertManager implements IWeather, PopWindowClickListener {
         }
 
         public void sendNotification() {
+            sPendingListeners.remove(this);
             // A null push shows nothing. A type other than the two SHOW_TYPE values also does
             // nothing.
             if (weatherConditionPush != null) {
