@@ -255,12 +255,16 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
                     // touchSlop, ends the pull and returns false. The ScrollView then handles the
                     // event itself.
                     if (distance <= 0 && headerLayoutParams.topMargin <= hideHeaderHeight) {
-                        finishRefreshing();
+                        if (currentStatus != STATUS_REFRESHING) {
+                            finishRefreshing();
+                        }
                         return false;
                     }
 
                     if (distance < touchSlop) {
-                        finishRefreshing();
+                        if (currentStatus != STATUS_REFRESHING) {
+                            finishRefreshing();
+                        }
                         return false;
                     }
 
