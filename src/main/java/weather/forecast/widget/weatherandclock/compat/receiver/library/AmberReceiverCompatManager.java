@@ -33,9 +33,9 @@ public class AmberReceiverCompatManager {
 	public void onStart(Context pContext) {
 		Log.v(TAG, "initialize");
 		
-		// Uses <=, so API 26 itself is handled like older versions here, while the service itself
+		// Uses <, so API 26 itself starts the service here, matching the service itself, which
 		// accepts 26.
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			Log.v(TAG, "sdk VERSION_CODES " + Build.VERSION.SDK_INT);
 		} else {
 			try {
@@ -51,7 +51,7 @@ public class AmberReceiverCompatManager {
 	
 	
 	public void onStop(Context pContext) {
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			Log.v(TAG, "sdk VERSION_CODES " + Build.VERSION.SDK_INT);
 		} else {
 			try {
