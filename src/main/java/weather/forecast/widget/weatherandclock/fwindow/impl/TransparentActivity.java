@@ -23,6 +23,8 @@ public class TransparentActivity extends Activity {
 
     private WindowComponent mComponent;
 
+    private boolean mPopCancelled;
+
     public static void launch(Context context, Intent source) {
         Intent intent = new Intent(context, TransparentActivity.class);
         // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -60,6 +62,7 @@ public class TransparentActivity extends Activity {
             if (!TextUtils.isEmpty(className)) {
                 try {
                     mComponent = (WindowComponent) Class.forName(className).getConstructor(Context.class).newInstance(this);
+                    mPopCancelled = false;
 
                     Bundle bundle = intent.getExtras();
                     if (bundle == null) {
@@ -116,7 +119,7 @@ public class TransparentActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Sets drop way 0 and runs onDetach before the component's onDestroy.
+        // Sets drop way 0 and runs onDetach before the component's onDestroy, unless already done.
         cancelPop(true);
         if (mComponent != null) {
             mComponent.onDestroy();
@@ -134,7 +137,8 @@ public class TransparentActivity extends Activity {
      * isLifeCycle picks drop way 0 for lifecycle teardown and 1 for an explicit disappear command.
      */
     private void cancelPop(boolean isLifeCycle) {
-        if (mComponent != null) {
+        if (mComponent != null && !mPopCancelled) {
+            mPopCancelled = true;
             mComponent.setDropWay(isLifeCycle ? 0 : 1);
             mComponent.onDetach();
         }
