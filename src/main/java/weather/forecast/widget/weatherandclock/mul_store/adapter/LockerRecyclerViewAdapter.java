@@ -211,6 +211,9 @@ public class LockerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             // getItemCount includes the footer, so with 20 items plus the footer the offset passed
             // is 21.
+            if (mIsLoading) {
+                return;
+            }
             String url = StoreDataRequest.getLockerUrl(getItemCount(), context);
             if (!isNoMoreData) {
                 mIsLoading = true;
@@ -228,6 +231,7 @@ public class LockerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             public void run() {
                                 DataParse dataParse = new DataParse(result, 1);
                                 ArrayList<ItemData> newList = dataParse.getWidgetItemList(context, 0, false);
+                                mIsLoading = false;
                                 if (newList != null) {
                                     // A page with fewer than 20 items is the last one. The footer
                                     // stays, but shows "no more" from then on.
@@ -257,6 +261,7 @@ public class LockerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             @Override
                             public void run() {
                                 mLoadingViewHolder.progressBar.setVisibility(View.GONE);
+                                mIsLoading = false;
                                 mLoadingViewHolder.tvLoading.setText(context.getResources().getString(R.string.load_error_try_again));
                                 // After a failure the footer text becomes a retry button that runs
                                 // the same load again.
