@@ -135,6 +135,7 @@ public class LwpRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (itemDataList.size() < 20) {
             isNoMoreData = true;
         } else {
+            if (mIsLoading) return;
             // The count includes the footer, so 20 items plus the footer give an offset of 21.
             String url = StoreDataRequest.getLWPUrl(getItemCount(), context);
             if (!isNoMoreData) {
@@ -180,6 +181,7 @@ public class LwpRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             public void run() {
                                 mLoadingViewHolder.progressBar.setVisibility(View.GONE);
                                 mLoadingViewHolder.tvLoading.setText(context.getResources().getString(R.string.load_error_try_again));
+                                mIsLoading = false;
                                 // After a failure the footer text acts as a retry button for the
                                 // same load.
                                 mLoadingViewHolder.tvLoading.setOnClickListener(new View.OnClickListener() {
