@@ -395,6 +395,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void loadMoreData() {
+        if (mIsLoading) {
+            return;
+        }
 
         // Fewer than 20 items means the first load already returned everything. The flag is set
         // and no request is made.
@@ -469,6 +472,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void run() {
                             // After an error, tapping the loading text retries the same load.
+                            mIsLoading = false;
                             mLoadingViewHolder.progressBar.setVisibility(View.GONE);
                             mLoadingViewHolder.tvLoading.setText(context.getResources().getString(R.string.load_error_try_again));
                             mLoadingViewHolder.tvLoading.setOnClickListener(new View.OnClickListener() {
