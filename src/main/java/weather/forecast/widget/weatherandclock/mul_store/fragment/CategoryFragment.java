@@ -51,6 +51,9 @@ public class CategoryFragment extends StoreBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if(getUserVisibleHint() && !isLoadData && dataParse != null && isCreate) {
+            loadData();
+        }
     }
 
     @Override
@@ -80,8 +83,9 @@ public class CategoryFragment extends StoreBaseFragment {
     void loadData() {
         isLoadData = true;
 
-        categoryDataList = dataParse.getSortList(0);
-        if(categoryDataList != null) {
+        ArrayList<CategoryData> sortList = dataParse.getSortList(0);
+        if(sortList != null) {
+            categoryDataList = sortList;
             listView.setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
