@@ -62,6 +62,9 @@ public class TopFragment extends StoreBaseFragment{
             mTvLoadErrorTips = (TextView) rootView.findViewById(R.id.tv_load_error_tips_a);
             mVReloadBtn = rootView.findViewById(R.id.btn_reload);
             showProgressBar();
+            if (getUserVisibleHint() && recyclerViewAdapter == null) {
+                initData();
+            }
         }
         return rootView;
     }
