@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -35,6 +36,11 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Boolean> {
             for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements() && !isCancelled(); ) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(mDir, entry.getName());
+                String base = new File(mDir).getCanonicalPath();
+                String path = target.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
