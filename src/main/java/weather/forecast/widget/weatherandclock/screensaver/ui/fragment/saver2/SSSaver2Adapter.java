@@ -57,6 +57,7 @@ public class SSSaver2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(mContext).load(Uri.parse(itemBean.getImagePath())).into(((ViewHolder) holder).mCover);
                 ((ViewHolder) holder).mVideoView.setVideoURI(Uri.parse(itemBean.getVideoPath()));
             } else {
+                Glide.with(mContext).load(Uri.parse(itemBean.getImagePath())).into(((ViewHolder) holder).mCover);
                 if (!isExistLocal(position)) {
                     ((ViewHolder) holder).mVideoView.setVideoURI(null);
                 } else {
