@@ -75,6 +75,7 @@ public class SSSaver2Fragment extends SSBaseFragment implements OnViewPagerListe
     private boolean isSlience = false;
     private boolean isNewIntentFromTheme = false;
     private int sumMinute;
+    private OnScreenStatusListener mScreenStatusListener;
 
     /**
      * Battery changes go to the presenter. Any other action received here (a time or time zone
@@ -180,7 +181,7 @@ public class SSSaver2Fragment extends SSBaseFragment implements OnViewPagerListe
         mRecyclerView.setOnClickListener(this);
         mInidcateView.setOnClickListener(this);
         mContainer.setOnClickListener(this);
-        ScreenStatusManager.getInstance(mActivity).addScreenStatusListener(new OnScreenStatusListener() {
+        mScreenStatusListener = new OnScreenStatusListener() {
             @Override
             public void onScreenOn(Context context) {
 
@@ -191,7 +192,8 @@ public class SSSaver2Fragment extends SSBaseFragment implements OnViewPagerListe
                 // Screen off ends the screen saver activity.
                 mActivity.finish();
             }
-        });
+        };
+        ScreenStatusManager.getInstance(mActivity).addScreenStatusListener(mScreenStatusListener);
     }
 
     /**
@@ -675,6 +677,15 @@ public class SSSaver2Fragment extends SSBaseFragment implements OnViewPagerListe
         mClockIndicate.setVisibility(View.VISIBLE);
         mClock.setVisibility(View.INVISIBLE);
         mPresenter.cancelClock();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScreenStatusListener != null && mActivity != null) {
+            ScreenStatusManager.getInstance(mActivity).removeScreenStatusListener(mScreenStatusListener);
+            mScreenStatusListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
