@@ -69,6 +69,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         SSBean ssBean = data.get(position);
         if (position < 3) {
             ((ViewHolder) holder).bgImage.setImageURI(Uri.parse(ssBean.getImagePath()));
+        } else {
+            ((ViewHolder) holder).bgImage.setImageDrawable(((ViewHolder) holder).defaultBg);
         }
 
         // Local rows hide the download controls. Delete appears only for downloaded themes beyond
@@ -99,6 +101,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView bgImage;
+        android.graphics.drawable.Drawable defaultBg;
         TextView idName;
         ImageView deleteImage;
         ImageView downLoadImage;
@@ -109,6 +112,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             bgImage = (ImageView) itemView.findViewById(R.id.item_theme_imageView);
+            defaultBg = bgImage.getDrawable();
             idName = (TextView) itemView.findViewById(R.id.item_theme_textView);
             deleteImage = (ImageView) itemView.findViewById(R.id.item_theme_delete);
             downLoadImage = (ImageView) itemView.findViewById(R.id.item_theme_download);
