@@ -105,7 +105,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
             case RecyclerView.SCROLL_STATE_DRAGGING: {
                 View viewDrag = mPagerSnapHelper.findSnapView(this);
-                getPosition(viewDrag);
+                if (viewDrag != null) {
+                    getPosition(viewDrag);
+                }
                 break;
             }
 
