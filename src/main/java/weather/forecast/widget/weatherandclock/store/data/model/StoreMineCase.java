@@ -68,7 +68,12 @@ public class StoreMineCase {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
+                String body;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    body = null;
+                }
                 post(callback, body == null ? null
                         : new DataParse(body, DataParse.DATA_TYPE_MINE).getWidgetItemList(mContext, 0, false));
             }
