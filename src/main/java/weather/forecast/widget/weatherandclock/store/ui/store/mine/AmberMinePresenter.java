@@ -86,7 +86,9 @@ public class AmberMinePresenter implements AmberMineContract.Presenter, StoreMin
 		mStoreList = StoreManager.get().providerStoreList();
 		if (mStoreList != null) {
 			mEntryItems = mStoreList.providerExportEntryItem();
-			indicateColor = mStoreList.providerIndicateTitleColor();
+			if (mStoreList.providerIndicateTitleColor() > -1) {
+				indicateColor = mStoreList.providerIndicateTitleColor();
+			}
 		}
 		if (mEntryItems == null || mEntryItems.size() == 0) {
 			mEntryItems = new ArrayList<>();
