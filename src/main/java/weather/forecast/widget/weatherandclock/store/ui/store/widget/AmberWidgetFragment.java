@@ -200,10 +200,10 @@ public class AmberWidgetFragment extends AbsBaseFragment implements AmberWidgetC
     public void onPageRefresh(List<ItemData> datas) {
         if (isAdded()) {
             int position = mStoreGridLayoutManager.findFirstVisibleItemPosition();
-            View view = mLibWidgetStoreRv.getChildAt(position);
+            View view = mStoreGridLayoutManager.findViewByPosition(position);
             if (view != null) {
                 int top = view.getTop();
-                mStoreGridLayoutManager.scrollToPositionWithOffset(top, 0);
+                mStoreGridLayoutManager.scrollToPositionWithOffset(position, top);
             }
             // Receives the presenter's list after an installed package was taken out of it.
             mAdapter.setDatas(datas);
