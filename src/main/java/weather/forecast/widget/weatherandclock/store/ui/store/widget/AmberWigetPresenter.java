@@ -12,8 +12,6 @@ import com.dorroto.sdk.amberadsdk.utils.AmberAdBlocker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import weather.forecast.widget.weatherandclock.store.StoreManager;
 import weather.forecast.widget.weatherandclock.store.data.entities.ItemData;
@@ -42,7 +40,6 @@ public class AmberWigetPresenter implements AmberWidgetContract.Presenter, Amber
      */
     private boolean isLoading = false;
     Handler mHandler = new Handler();
-    private ExecutorService mService;
     private IStore mStore;
 
     public AmberWigetPresenter(Context pContext, AmberWidgetContract.View pView) {
@@ -50,7 +47,6 @@ public class AmberWigetPresenter implements AmberWidgetContract.Presenter, Amber
         mView = pView;
         mDatas = new ArrayList<>();
         mCase = new StoreWidgetCase(mContext);
-        mService = Executors.newSingleThreadExecutor();
         mStore = StoreManager.get().providerStore();
     }
 
@@ -158,7 +154,7 @@ public class AmberWigetPresenter implements AmberWidgetContract.Presenter, Amber
         if (!isInstall || TextUtils.isEmpty(pPackageName)) {
             return;
         }
-        mService.submit(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Removes at most the first item whose package name matches.
