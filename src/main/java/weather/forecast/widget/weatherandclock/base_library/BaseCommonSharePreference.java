@@ -27,7 +27,7 @@ public class BaseCommonSharePreference {
      * 设置第一次启动 天气插件 的时间
      */
     public static void setFirstOpenTime(Context mContext, Long firstOpenTime) {
-        if (getFirstOpenTime(mContext) == 0) {
+        if (mContext.getSharedPreferences(SP_NAME, 0).getLong(WIDGET_BASE_FIRST_OPEN_TIME, 0) == 0) {
             mContext.getSharedPreferences(SP_NAME, 0).edit().putLong(WIDGET_BASE_FIRST_OPEN_TIME, firstOpenTime).apply();
         }
     }

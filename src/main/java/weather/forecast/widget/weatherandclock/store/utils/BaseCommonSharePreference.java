@@ -39,7 +39,7 @@ public class BaseCommonSharePreference {
     }
 
     public static void setFirstOpenTime(Context mContext, Long firstOpenTime) {
-        long firstTime = getFirstOpenTime(mContext);
+        long firstTime = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getLong(WIDGET_BASE_FIRST_OPEN_TIME, 0);
         if (firstTime == 0) {
             mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putLong(WIDGET_BASE_FIRST_OPEN_TIME, firstOpenTime).apply();
         }
