@@ -121,8 +121,8 @@ public class UninstalledDialogActivity extends AppCompatActivity {
 
         mPackages = intent.getStringArrayExtra(INTENT_KEY_PACKAGES);
 
-        // The activity needs a non-empty package list. A null or empty extra finishes it.
-        if (mPackages == null || !(mPackages.length > 0)) {
+        // When a package list is passed, it must be non-empty. A null or empty list finishes it.
+        if (intent.hasExtra(INTENT_KEY_PACKAGES) && (mPackages == null || !(mPackages.length > 0))) {
             finish();
             return;
         }
