@@ -667,6 +667,10 @@ public class WidgetProcessImpl extends WidgetProcess {
             if (mIncludeMainAnim != null) {
                 ((ViewGroup) mIncludeMainAnim.getParent()).removeView(mIncludeMainAnim);
             }
+        } else if (status == STATUS_INIT_SKIN_ANIM) {
+            if (mIncludeSkinAnim != null) {
+                ((ViewGroup) mIncludeSkinAnim.getParent()).removeView(mIncludeSkinAnim);
+            }
         }
     }
 
