@@ -49,6 +49,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.UrlDownloadListener;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -120,6 +121,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         initView();
         initData();
         loadBannerAd();
+        EventBus.getDefault().register(this);
 
         AdPvAnalytics.sendAdPvEvent(context, getClass().getSimpleName(),
                 getString(R.string.amber_ad_brief_report_banner));
@@ -306,6 +308,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         // are still in place.
         sendDestroyEvent();
         sendSubscribeEvent();
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
         // Drops only pending success messages, so no view update runs after destroy.

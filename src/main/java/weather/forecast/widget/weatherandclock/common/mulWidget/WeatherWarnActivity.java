@@ -32,6 +32,7 @@ import java.util.Arrays;
 import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -71,6 +72,7 @@ public class WeatherWarnActivity extends Activity {
         // looks up.
         initView();
         initData();
+        EventBus.getDefault().register(this);
         AdPvAnalytics.sendAdPvEvent(this, getClass().getSimpleName(), getString(R.string.amber_ad_weather_warn));
     }
 
@@ -330,5 +332,11 @@ public class WeatherWarnActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayVipEvent event) {
         adLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

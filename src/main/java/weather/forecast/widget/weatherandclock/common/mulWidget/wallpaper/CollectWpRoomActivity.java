@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,6 +90,7 @@ public class CollectWpRoomActivity extends AppCompatActivity {
         // Set before initNativeAd so its loadNativeAd call is not skipped by the in-flight guard.
         adRequestStatus = 4;
         initNativeAd();
+        EventBus.getDefault().register(this);
         mInstallPkg = CollectWpUtils.getFirebaseWpRemotePkg();
         // Checked once per creation. Installing or removing the app while this screen is open does
         // not change the click behaviour, and the catch below covers a launch that fails anyway.
@@ -537,6 +539,7 @@ public class CollectWpRoomActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         StatisticalManager.getInstance().sendDefaultEvent(mContext, "boxroom_disappear");
     }
 }
