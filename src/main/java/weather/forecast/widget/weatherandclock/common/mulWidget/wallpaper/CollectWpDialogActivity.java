@@ -124,11 +124,13 @@ public class CollectWpDialogActivity extends AppCompatActivity {
      * views.
      */
     private void featureWallPaperDataSuccess(List<AmberCategoryEntity> amberCategoryEntities) {
+        if (amberCategoryEntities.size() < 3) {
+            return;
+        }
         Random random = new Random();
         // The bound is size - 3, so rand runs from 0 to size - 4 and rand + 2 stays in range. For
-        // example, 10 entries give a start of 0..6. nextInt needs a positive bound, so at least
-        // four entries are required.
-        int rand = random.nextInt(amberCategoryEntities.size() - 3);
+        // example, 10 entries give a start of 0..6. With exactly three entries the start is 0.
+        int rand = amberCategoryEntities.size() > 3 ? random.nextInt(amberCategoryEntities.size() - 3) : 0;
         RequestOptions options = new RequestOptions();
         // All three loads share one options object. DiskCacheStrategy.ALL keeps both the source
         // and the resized images on disk.
