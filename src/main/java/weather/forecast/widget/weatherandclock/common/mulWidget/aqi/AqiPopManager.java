@@ -12,8 +12,11 @@ import com.renrafen.newslib.callback.IGetNewsListener;
 import com.renrafen.newslib.entity.News;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 
@@ -32,6 +35,8 @@ import weather.forecast.widget.weatherandclock.common.warn.core.PopWarningView;
  * pop window. It also listens for clicks on that window and clears the notification in response.
  */
 public class AqiPopManager implements PopWindowClickListener {
+    private static final Set<IGetNewsListener> sPendingListeners =
+            Collections.synchronizedSet(new HashSet<IGetNewsListener>());
 
     /**
      * Raises the alert for a fresh AQI reply whose index is above "moderate" (over 100), unless
@@ -73,8 +78,8 @@ public class AqiPopManager implements PopWindowClickListener {
      */
     public void requestNews(@NonNull Context context, @Nullable final AqiEntity aqiEntity) {
         IGetNewsListener iGetNewsListener = new IGetNewsListenerImpl(context, aqiEntity);
-        // Only the weak reference is passed on. This method keeps no strong reference to the
-        // listener after it returns.
+        // The listener is held strongly in sPendingListeners until its request ends.
+        sPendingListeners.add(iGetNewsListener);
         WeakReference<IGetNewsListener> weakReference = new WeakReference<>(iGetNewsListener);
         PopCacheManager.getInstance().loadNews(context, weakReference);
     }
@@ -109,6 +114,7 @@ public class AqiPopManager implements PopWindowClickListener {
         }
 
         void sendNotification() {
+            sPendingListeners.remove(this);
             // Without AQI data, neither the notification nor the pop window is shown.
             if (aqiEntity == null) {
                 return;
