@@ -69,6 +69,9 @@ public class LockerFragment extends StoreBaseFragment {
             // A newly built view starts in the loading state and stays there until a result
             // arrives.
             showProgressBar();
+            if (getUserVisibleHint() && recyclerViewAdapter == null) {
+                initData();
+            }
         }
         return rootView;
     }
@@ -228,6 +231,7 @@ public class LockerFragment extends StoreBaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the tab is shown, context is set and no adapter exists yet. After a
         // successful load, showing the tab again does not refetch. After a failure the adapter is
         // still null, so revisiting the tab tries again.

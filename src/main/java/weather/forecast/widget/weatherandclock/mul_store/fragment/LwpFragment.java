@@ -63,6 +63,9 @@ public class LwpFragment extends StoreBaseFragment {
             mLlLoadErrorLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_error_layout_a);
             mTvLoadErrorTips = (TextView) rootView.findViewById(R.id.tv_load_error_tips_a);
             mVReloadBtn = rootView.findViewById(R.id.btn_reload);
+            if (getUserVisibleHint() && recyclerViewAdapter == null) {
+                initData();
+            }
         }
         return rootView;
     }
@@ -215,6 +218,7 @@ public class LwpFragment extends StoreBaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Fetches on the first visible showing after attach. Once the adapter exists, later
         // showings do nothing. After a failure, a later showing retries.
         if (isVisibleToUser && context != null && recyclerViewAdapter == null ) {
