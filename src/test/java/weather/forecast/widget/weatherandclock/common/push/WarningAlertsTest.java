@@ -73,6 +73,8 @@ public class WarningAlertsTest {
 
     @Test
     public void aWarningAlreadyNotifiedIsNotNotifiedAgainAndScreenOnPopsItOnce() throws Exception {
+        // Outside the brief report's hours, so the only pop on screen-on is the warning's.
+        AlertsTestSupport.atLocalHour(14);
         t.locate("New York", 40.71, -74.01);
         t.startHeartService();
         t.screen(true);
