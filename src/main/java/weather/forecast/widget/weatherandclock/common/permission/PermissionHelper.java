@@ -32,9 +32,9 @@ public class PermissionHelper {
     public static final String[] STORAGE_LOCATION_PERMISSION = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * Contains only fine location, despite its name.
+     * Fine location only.
      */
-    public static final String[] ALL_PERMISSION = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+    public static final String[] LOCATION_PERMISSION = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
     /**
      * 是否有悬浮窗权限

@@ -121,7 +121,7 @@ public class PermissionScreensTest {
     @Test
     public void storageScreenGoesOnToTheMainScreenWhenGranted() {
         StoragePermissionRequestActivity screen = Robolectric.buildActivity(StoragePermissionRequestActivity.class).setup().get();
-        answer(shadowOf(screen).getNextStartedActivity(), true, PermissionHelper.ALL_PERMISSION);
+        answer(shadowOf(screen).getNextStartedActivity(), true, PermissionHelper.LOCATION_PERMISSION);
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra(StoragePermissionRequestActivity.BUNDLE_KEY_SKIP_PERMISSION_CHECK, false));
@@ -131,7 +131,7 @@ public class PermissionScreensTest {
     @Test
     public void storageScreenRefusedForGoodShowsTheSettingsDialog() {
         StoragePermissionRequestActivity screen = Robolectric.buildActivity(StoragePermissionRequestActivity.class).setup().get();
-        answer(shadowOf(screen).getNextStartedActivity(), false, PermissionHelper.ALL_PERMISSION);
+        answer(shadowOf(screen).getNextStartedActivity(), false, PermissionHelper.LOCATION_PERMISSION);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.text_permission_setting).getVisibility());

@@ -49,9 +49,9 @@ public class StoragePermissionRequestActivity extends BaseActivity {
      */
     @Override
     protected void initializedView() {
-        // This requests every permission in ALL_PERMISSION, not only storage. Later retries from
+        // This first request asks for LOCATION_PERMISSION, not for storage. Later retries from
         // the dialog ask only for STORAGE_PERMISSION.
-        String[] permission = PermissionHelper.ALL_PERMISSION;
+        String[] permission = PermissionHelper.LOCATION_PERMISSION;
         requestStoragePermission(permission);
     }
 
@@ -98,7 +98,7 @@ public class StoragePermissionRequestActivity extends BaseActivity {
                     sendStoragePermissionEvent(String.valueOf(1));
                     initStoragePermissionDialog(true);
                 } else {
-                    // A denial can come from another permission in ALL_PERMISSION while storage is
+                    // A denial can be of LOCATION_PERMISSION from the first request while storage is
                     // already granted. In that case the user still goes on to the main page.
                     if (!PermissionHelper.checkHasStoragePermission(StoragePermissionRequestActivity.this)) {
                         sendStoragePermissionEvent(String.valueOf(0));
