@@ -133,10 +133,7 @@ public class SportFragment extends BaseWeatherFragment {
                                 mGeneralCommentDescriptionText.clearComposingText();
                                 mGeneralCommentDescriptionText.setText(description);
 
-                                // Despite its name, this returns true for the ratings 1, 2 and 3,
-                                // which are the only ones showData() can index. Any other rating
-                                // hides the card.
-                                if (isRecommendUnknown(recommend)) {
+                                if (isKnownRecommend(recommend)) {
                                     showData(recommend);
                                 } else {
                                     view.setVisibility(View.GONE);
@@ -151,7 +148,7 @@ public class SportFragment extends BaseWeatherFragment {
 
     }
 
-    private boolean isRecommendUnknown(int recommend) {
+    private boolean isKnownRecommend(int recommend) {
 
         if ((1 == recommend) || (2 == recommend) || (3 == recommend)) {
             return true;
