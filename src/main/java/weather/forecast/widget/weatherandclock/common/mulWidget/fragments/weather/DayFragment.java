@@ -218,20 +218,20 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
             int padding = dp2Px(13);
             int weekDayTextSize = dp2Px(14);
             int dayTextSize = dp2Px(11);
-            // Despite its name, this is the y of the warmest point. It covers the weekday and date
+            // The y of the warmest point. It covers the weekday and date
             // header, then a 14dp gap, the 20dp icon, two 6dp gaps and the 13dp high-temperature
             // text that sit above that point.
-            int bottomPadding = padding + weekDayTextSize + dp2Px(7) + dayTextSize + dp2Px(14) + dp2Px(20) + dp2Px(6) * 2 + dp2Px(13);
+            int warmestPointY = padding + weekDayTextSize + dp2Px(7) + dayTextSize + dp2Px(14) + dp2Px(20) + dp2Px(6) * 2 + dp2Px(13);
             // Pixels per degree, truncated to int. The space removed below the coldest point holds
             // the low-temperature text and the umbrella and percentage row. Example: 100 px left
-            // over and a 30°/10° range give 5 px per degree, so 25° sits at bottomPadding + 25. If
+            // over and a 30°/10° range give 5 px per degree, so 25° sits at warmestPointY + 25. If
             // every high and low are equal, the double division gives Infinity and the cast yields
             // Integer.MAX_VALUE. Every (maxTemp - t) is then 0, so the points stay at
-            // bottomPadding.
-            int tempHighDrawHeight = (int) ((bitmapHeight - (bottomPadding + dp2Px(6) * 2 + dp2Px(13) + dp2Px(6) * 2 + dp2Px(13) + dp2Px(11) + dp2Px(8))) * 1.0 / (maxTemp - minTemp));
+            // warmestPointY.
+            int tempHighDrawHeight = (int) ((bitmapHeight - (warmestPointY + dp2Px(6) * 2 + dp2Px(13) + dp2Px(6) * 2 + dp2Px(13) + dp2Px(11) + dp2Px(8))) * 1.0 / (maxTemp - minTemp));
             // The filled band starts at the first high. Later highs extend it left to right, and
             // the reverse loop below returns along the lows before closing.
-            highPath.moveTo(itemWidth / 2, (maxTemp - tempHigh[0]) * tempHighDrawHeight + bottomPadding);
+            highPath.moveTo(itemWidth / 2, (maxTemp - tempHigh[0]) * tempHighDrawHeight + warmestPointY);
 
             dayPath.moveTo(0, 0);
             dayPath.lineTo(bitmapWidth, 0);
@@ -284,7 +284,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
 
                 //画白色每天的圆圈
                 x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                y1 = (maxTemp - tempHigh[i]) * tempHighDrawHeight + bottomPadding;
+                y1 = (maxTemp - tempHigh[i]) * tempHighDrawHeight + warmestPointY;
                 if (needDrawEveryThing) {
                     // The radius is 10 raw pixels, not dp.
                     canvas.drawCircle(x1, y1, 10, trendCirclePaint);
@@ -338,7 +338,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
 
                 //画白色每天的圆圈
                 x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + bottomPadding;
+                y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + warmestPointY;
                 if (needDrawEveryThing) {
                     canvas.drawCircle(x1, y1, 10, trendCirclePaint);
                 }
@@ -390,7 +390,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
             // closes into the region between the two curves.
             for (int i = dayTotalCount - 1; i >= 0; i--) {
                 float x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                float y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + bottomPadding;
+                float y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + warmestPointY;
                 highPath.lineTo(x1, y1);
             }
 
