@@ -228,10 +228,10 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
             // every high and low are equal, the double division gives Infinity and the cast yields
             // Integer.MAX_VALUE. Every (maxTemp - t) is then 0, so the points stay at
             // warmestPointY.
-            int tempHighDrawHeight = (int) ((bitmapHeight - (warmestPointY + dp2Px(6) * 2 + dp2Px(13) + dp2Px(6) * 2 + dp2Px(13) + dp2Px(11) + dp2Px(8))) * 1.0 / (maxTemp - minTemp));
+            int pxPerDegree = (int) ((bitmapHeight - (warmestPointY + dp2Px(6) * 2 + dp2Px(13) + dp2Px(6) * 2 + dp2Px(13) + dp2Px(11) + dp2Px(8))) * 1.0 / (maxTemp - minTemp));
             // The filled band starts at the first high. Later highs extend it left to right, and
             // the reverse loop below returns along the lows before closing.
-            highPath.moveTo(itemWidth / 2, (maxTemp - tempHigh[0]) * tempHighDrawHeight + warmestPointY);
+            highPath.moveTo(itemWidth / 2, (maxTemp - tempHigh[0]) * pxPerDegree + warmestPointY);
 
             dayPath.moveTo(0, 0);
             dayPath.lineTo(bitmapWidth, 0);
@@ -284,7 +284,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
 
                 //画白色每天的圆圈
                 x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                y1 = (maxTemp - tempHigh[i]) * tempHighDrawHeight + warmestPointY;
+                y1 = (maxTemp - tempHigh[i]) * pxPerDegree + warmestPointY;
                 if (needDrawEveryThing) {
                     // The radius is 10 raw pixels, not dp.
                     canvas.drawCircle(x1, y1, 10, trendCirclePaint);
@@ -338,7 +338,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
 
                 //画白色每天的圆圈
                 x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + warmestPointY;
+                y1 = (maxTemp - tempLow[i]) * pxPerDegree + warmestPointY;
                 if (needDrawEveryThing) {
                     canvas.drawCircle(x1, y1, 10, trendCirclePaint);
                 }
@@ -390,7 +390,7 @@ public class DayFragment extends BaseWeatherFragment implements BaseWeatherFragm
             // closes into the region between the two curves.
             for (int i = dayTotalCount - 1; i >= 0; i--) {
                 float x1 = (float) (itemWidth * i + itemWidth / 2.0);
-                float y1 = (maxTemp - tempLow[i]) * tempHighDrawHeight + warmestPointY;
+                float y1 = (maxTemp - tempLow[i]) * pxPerDegree + warmestPointY;
                 highPath.lineTo(x1, y1);
             }
 
