@@ -38,7 +38,7 @@ public class SunCanvasView extends View {
             mDaytimeDescPaint,mSunImgPaint;
     private int circleLineWidth,bottomLineWidth,timeMarginTop,timeTextHeight,descMarginTop, descTextHeight,
             viewPaddingTop,viewPaddingLeft,viewPaddingRight,viewPaddingBottom,daytimeValueHeight,daytimeDescMarginTopHeight,
-            daytimeDescHeight,circleHoriDiameter,leftRightDis;
+            daytimeDescHeight,arcRadius,leftRightDis;
     private long sunRiseWL,sunSetWL,relativeSunRiseL, relativeSunSetL, relativeNowL;
     private CalculatePhaseData calculatePhaseData;
     private SunPhaseData sunPhaseData;
@@ -152,11 +152,11 @@ public class SunCanvasView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int viewWidth_ = MeasureSpec.getSize(widthMeasureSpec);
-        // Despite its name, this is the arc radius: half of the width left after the side margins.
+        // The arc radius: half of the width left after the side margins.
         // For example, a 360px width with a 33px margin gives (360 - 66) / 2 = 147. The measured
         // height includes only one radius, because just the upper half of the circle is drawn.
-        circleHoriDiameter = (viewWidth_ - leftRightDis * 2) / 2;
-        int viewHeight = viewPaddingTop + circleHoriDiameter + bottomLineWidth
+        arcRadius = (viewWidth_ - leftRightDis * 2) / 2;
+        int viewHeight = viewPaddingTop + arcRadius + bottomLineWidth
                 + timeMarginTop + timeTextHeight + descMarginTop + descTextHeight + viewPaddingBottom;
         setMeasuredDimension(viewWidth_, viewHeight);
     }
@@ -285,42 +285,42 @@ public class SunCanvasView extends View {
         circleRectF.left = leftRightDis;
         circleRectF.top = viewPaddingTop;
         circleRectF.right = getWidth() - leftRightDis;
-        circleRectF.bottom = viewPaddingTop + circleHoriDiameter * 2;
+        circleRectF.bottom = viewPaddingTop + arcRadius * 2;
         //dash line
         canvas.drawArc(circleRectF, 0, -180, false, mHalfDotLinePaint);
         // draw bottom line
-        canvas.drawLine(0, viewPaddingTop + circleHoriDiameter, getWidth(), viewPaddingTop + circleHoriDiameter, mBottomLinePaint);
+        canvas.drawLine(0, viewPaddingTop + arcRadius, getWidth(), viewPaddingTop + arcRadius, mBottomLinePaint);
         // draw time
         canvas.drawText(sunriseStr, leftRightDis - mTimePaint.measureText(sunriseStr) / 2,
-                viewPaddingTop + circleHoriDiameter + timeMarginTop + timeTextHeight,
+                viewPaddingTop + arcRadius + timeMarginTop + timeTextHeight,
                 mTimePaint);
         // draw sunrise
         canvas.drawText(getResources().getString(R.string.sunrise),
                 leftRightDis - mDescPaint.measureText(getResources().getString(R.string.sunrise)) / 2,
-                viewPaddingTop + circleHoriDiameter + timeMarginTop + timeTextHeight + descMarginTop + descTextHeight,
+                viewPaddingTop + arcRadius + timeMarginTop + timeTextHeight + descMarginTop + descTextHeight,
                 mDescPaint);
         canvas.drawText(sunsetStr,
                 getWidth() - leftRightDis - mTimePaint.measureText(sunsetStr) / 2,
-                viewPaddingTop + circleHoriDiameter + timeMarginTop + timeTextHeight,
+                viewPaddingTop + arcRadius + timeMarginTop + timeTextHeight,
                 mTimePaint);
         canvas.drawText(getResources().getString(R.string.sunset),
                 getWidth() - leftRightDis - mDescPaint.measureText(getResources().getString(R.string.sunset)) / 2,
-                viewPaddingTop + circleHoriDiameter + timeMarginTop + timeTextHeight + descMarginTop + descTextHeight,
+                viewPaddingTop + arcRadius + timeMarginTop + timeTextHeight + descMarginTop + descTextHeight,
                 mDescPaint);
         canvas.drawText(daytimeStr,
                 (getWidth() - mDaytimeValuePaint.measureText(daytimeStr)) / 2,
-                viewPaddingTop + circleHoriDiameter/2,
+                viewPaddingTop + arcRadius/2,
                 mDaytimeValuePaint);
         canvas.drawText(getResources().getString(R.string.daytime).toUpperCase(),
                 (getWidth() - mDaytimeDescPaint.measureText(getResources().getString(R.string.daytime).toUpperCase())) / 2,
-                viewPaddingTop + circleHoriDiameter/2 + daytimeDescMarginTopHeight + daytimeDescHeight,
+                viewPaddingTop + arcRadius/2 + daytimeDescMarginTopHeight + daytimeDescHeight,
                 mDaytimeDescPaint);
         // The icon and wedge appear only when the phase is in (0, 1000]. At 0 they are not drawn
         // at all.
         if(sunPhaseData != null && sunPhaseData.getPhasePercent()>0 && sunPhaseData.getPhasePercent() <=1000){
             //phase+
-            double sunMoveLengthX = circleHoriDiameter;
-            double sunMoveLengthY = circleHoriDiameter;
+            double sunMoveLengthX = arcRadius;
+            double sunMoveLengthY = arcRadius;
             double circleDegreeX = iconAngle*Math.PI/180;
             double circleDegreeY = iconAngle*Math.PI/180;
             // An angle of 0 puts the icon at the left end, 90 at the top and 180 at the right end:
@@ -334,9 +334,9 @@ public class SunCanvasView extends View {
             canvas.drawArc(circleRectF, -180, (float) iconAngle, true, mHalfCirclePaint);
         }
         //start node
-        canvas.drawCircle(leftRightDis, viewPaddingTop + circleHoriDiameter, dp2px(4), mStartEndDotPaint);
+        canvas.drawCircle(leftRightDis, viewPaddingTop + arcRadius, dp2px(4), mStartEndDotPaint);
         //end node
-        canvas.drawCircle(getWidth() - leftRightDis, viewPaddingTop + circleHoriDiameter, dp2px(4), mStartEndDotPaint);
+        canvas.drawCircle(getWidth() - leftRightDis, viewPaddingTop + arcRadius, dp2px(4), mStartEndDotPaint);
     }
 
 }
