@@ -81,10 +81,10 @@ public class WidgetProcessImpl extends WidgetProcess {
 
     /**
      * These flags are never reset. Later End callbacks see what earlier stages set: MAIN end gets
-     * mExtra1, true if GDPR, location or a shown recovery ran, and SKIN end gets mExtra2 from
-     * recovery.isForce().
+     * mSetupStageShown, true if GDPR, location or a shown recovery ran, and SKIN end gets
+     * mExtra2 from recovery.isForce().
      */
-    private boolean mExtra1;
+    private boolean mSetupStageShown;
     private boolean mExtra2;
 
     @Override
@@ -162,7 +162,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         if (mStatus < status) {
             // End is reported for the stage being left, then its views are removed, and only then
             // does the new stage start.
-            callEnd(mStatus, mExtra1, mExtra2);
+            callEnd(mStatus, mSetupStageShown, mExtra2);
             clearRes(mStatus);
             mStatus = status;
             // Stage handlers such as onStart, onMain, onSkin or a skipped stage call nextProcess
@@ -278,7 +278,7 @@ public class WidgetProcessImpl extends WidgetProcess {
     }
 
     private void onGDPR() {
-        mExtra1 = true;
+        mSetupStageShown = true;
         // mContext must be an Activity, or this cast throws ClassCastException.
         PrivacyManager.getInstance().showGDPRDialog((Activity) mContext
                 , new PrivacyManager.IPrivacyDialogListener() {
@@ -315,7 +315,7 @@ public class WidgetProcessImpl extends WidgetProcess {
     private View mIncludeLocation;
 
     private void onLocation() {
-        mExtra1 = true;
+        mSetupStageShown = true;
         // ViewStub.inflate works only once, which holds because this stage runs at most once.
         ViewStub viewStub = mView.findViewById(R.id.view_stub_location);
         mIncludeLocation = viewStub.inflate();
@@ -394,7 +394,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         // the stage is skipped and both flags stay as they were.
         if (recovery.checkValue(mContext.getApplicationContext())
                 && (recovery.isForce() || !ToolUtils.checkAppInstalled(mContext, recovery.getToPkg()))) {
-            mExtra1 = true;
+            mSetupStageShown = true;
             // Reported as the close argument of onProcessRecoveryEnd.
             mExtra2 = recovery.isForce();
             ViewStub viewStub = mView.findViewById(R.id.view_stub_recovery);
@@ -627,20 +627,20 @@ public class WidgetProcessImpl extends WidgetProcess {
         }
     }
 
-    private void callEnd(int status, boolean extra1, boolean extra2) {
+    private void callEnd(int status, boolean setupStageShown, boolean extra2) {
         if (mCallBack == null) {
             return;
         }
         if (status == STATUS_INIT_GDPR) {
-            mCallBack.onProcessGDPREnd(extra1);
+            mCallBack.onProcessGDPREnd(setupStageShown);
         } else if (status == STATUS_INIT_LOCATION) {
-            mCallBack.onProcessLocationEnd(extra1);
+            mCallBack.onProcessLocationEnd(setupStageShown);
         } else if (status == STATUS_INIT_RECOVERY) {
-            mCallBack.onProcessRecoveryEnd(extra1, extra2);
+            mCallBack.onProcessRecoveryEnd(setupStageShown, extra2);
         } else if (status == STATUS_INIT_MAIN_ANIM) {
             mCallBack.onProcessMainAnimEnd();
         } else if (status == STATUS_INIT_MAIN) {
-            mCallBack.onProcessMainEnd(mExtra1);
+            mCallBack.onProcessMainEnd(mSetupStageShown);
         } else if (status == STATUS_INIT_SKIN_ANIM) {
             mCallBack.onProcessSkinAnimEnd();
         } else if (status == STATUS_INIT_SKIN) {
