@@ -82,10 +82,10 @@ public class WidgetProcessImpl extends WidgetProcess {
     /**
      * These flags are never reset. Later End callbacks see what earlier stages set: MAIN end gets
      * mSetupStageShown, true if GDPR, location or a shown recovery ran, and SKIN end gets
-     * mExtra2 from recovery.isForce().
+     * mRecoveryForced from recovery.isForce().
      */
     private boolean mSetupStageShown;
-    private boolean mExtra2;
+    private boolean mRecoveryForced;
 
     @Override
     public void nextProcess() {
@@ -162,7 +162,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         if (mStatus < status) {
             // End is reported for the stage being left, then its views are removed, and only then
             // does the new stage start.
-            callEnd(mStatus, mSetupStageShown, mExtra2);
+            callEnd(mStatus, mSetupStageShown, mRecoveryForced);
             clearRes(mStatus);
             mStatus = status;
             // Stage handlers such as onStart, onMain, onSkin or a skipped stage call nextProcess
@@ -396,7 +396,7 @@ public class WidgetProcessImpl extends WidgetProcess {
                 && (recovery.isForce() || !ToolUtils.checkAppInstalled(mContext, recovery.getToPkg()))) {
             mSetupStageShown = true;
             // Reported as the close argument of onProcessRecoveryEnd.
-            mExtra2 = recovery.isForce();
+            mRecoveryForced = recovery.isForce();
             ViewStub viewStub = mView.findViewById(R.id.view_stub_recovery);
             mIncludeRecovery = viewStub.inflate();
             TextView desc = mIncludeRecovery.findViewById(R.id.recovery_desc);
@@ -627,7 +627,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         }
     }
 
-    private void callEnd(int status, boolean setupStageShown, boolean extra2) {
+    private void callEnd(int status, boolean setupStageShown, boolean recoveryForced) {
         if (mCallBack == null) {
             return;
         }
@@ -636,7 +636,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         } else if (status == STATUS_INIT_LOCATION) {
             mCallBack.onProcessLocationEnd(setupStageShown);
         } else if (status == STATUS_INIT_RECOVERY) {
-            mCallBack.onProcessRecoveryEnd(setupStageShown, extra2);
+            mCallBack.onProcessRecoveryEnd(setupStageShown, recoveryForced);
         } else if (status == STATUS_INIT_MAIN_ANIM) {
             mCallBack.onProcessMainAnimEnd();
         } else if (status == STATUS_INIT_MAIN) {
@@ -644,7 +644,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         } else if (status == STATUS_INIT_SKIN_ANIM) {
             mCallBack.onProcessSkinAnimEnd();
         } else if (status == STATUS_INIT_SKIN) {
-            mCallBack.onProcessSkinEnd(mExtra2);
+            mCallBack.onProcessSkinEnd(mRecoveryForced);
         } else if (status == Integer.MAX_VALUE) {
             mCallBack.onProcessEnd();
         }
