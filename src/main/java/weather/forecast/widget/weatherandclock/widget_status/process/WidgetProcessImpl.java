@@ -214,15 +214,15 @@ public class WidgetProcessImpl extends WidgetProcess {
         // The interstitial is only requested on first open. Otherwise firstAd stays null and
         // SHOW_AD passes straight through.
         if (isFisrtOpenApp) {
-            final String s;
+            final String adUnitId;
             if (WidgetStatusManager.getInstance().isMainWidget()) {
-                s = mMainAdId;
+                adUnitId = mMainAdId;
             } else {
-                s = mSkinAdId;
+                adUnitId = mSkinAdId;
             }
-            // Events below compare s with mMainAdId. If the main and skin IDs are equal, skin
-            // impressions and clicks are reported under the main event names.
-            new AmberInterstitialManager(mContext, mAppId, s, new AmberInterstitialAdListener() {
+            // Events below compare adUnitId with mMainAdId. If the main and skin IDs are equal,
+            // skin impressions and clicks are reported under the main event names.
+            new AmberInterstitialManager(mContext, mAppId, adUnitId, new AmberInterstitialAdListener() {
                 @Override
                 public void onError(String error) {
 
@@ -241,7 +241,7 @@ public class WidgetProcessImpl extends WidgetProcess {
                 @Override
                 public void onAdClicked(AmberInterstitialAd amberInterstitialAd) {
                     AdUserInfo.getInstance(mContext).addAdClickCount("ad_value_guide_click");
-                    if(TextUtils.equals(s,mMainAdId)){
+                    if(TextUtils.equals(adUnitId,mMainAdId)){
                         Map<String, String> properties = new HashMap<>();
                         properties.put("type", "first");
                         StatisticalManager.getInstance().sendAllEvent(mContext, "ad_launch_cli", properties);
@@ -255,7 +255,7 @@ public class WidgetProcessImpl extends WidgetProcess {
                 @Override
                 public void onLoggingImpression(AmberInterstitialAd amberInterstitialAd) {
                     AdUserInfo.getInstance(mContext).addAdShowCount("ad_value_guide_show");
-                    if(TextUtils.equals(s,mMainAdId)){
+                    if(TextUtils.equals(adUnitId,mMainAdId)){
                         Map<String, String> properties = new HashMap<>();
                         properties.put("type", "first");
                         StatisticalManager.getInstance().sendAllEvent(mContext, "ad_launch_show", properties);
