@@ -210,10 +210,10 @@ public class WidgetProcessImpl extends WidgetProcess {
         // recovery or anim stages run.
         mView = layoutInflater.inflate(R.layout._layout_process_all, null);
         mWidgetProcessActivity.onAddProcessView(mView);
-        boolean isFisrtOpenApp = mWidgetProcessActivity.isFirstOpenApp();
+        boolean isFirstOpenApp = mWidgetProcessActivity.isFirstOpenApp();
         // The interstitial is only requested on first open. Otherwise firstAd stays null and
         // SHOW_AD passes straight through.
-        if (isFisrtOpenApp) {
+        if (isFirstOpenApp) {
             final String adUnitId;
             if (WidgetStatusManager.getInstance().isMainWidget()) {
                 adUnitId = mMainAdId;
