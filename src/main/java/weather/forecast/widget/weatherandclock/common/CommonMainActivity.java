@@ -951,8 +951,8 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     }
 
     @Override
-    public void onProcessRecoveryEnd(boolean isShowed, boolean isForceRecovery) {
-        clickToInstallRecovery = isShowed;
+    public void onProcessRecoveryEnd(boolean recoveryShown, boolean recoveryForced) {
+        clickToInstallRecovery = recoveryShown;
     }
 
     @Override

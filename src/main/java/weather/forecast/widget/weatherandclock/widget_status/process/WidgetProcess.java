@@ -34,7 +34,7 @@ public abstract class WidgetProcess {
 
         void onProcessRecovery();
 
-        void onProcessRecoveryEnd(boolean recoverySuccess, boolean close);
+        void onProcessRecoveryEnd(boolean recoveryShown, boolean recoveryForced);
 
         void onProcessMainAnimStart();
 

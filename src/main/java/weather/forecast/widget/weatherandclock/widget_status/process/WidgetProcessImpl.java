@@ -395,7 +395,7 @@ public class WidgetProcessImpl extends WidgetProcess {
         if (recovery.checkValue(mContext.getApplicationContext())
                 && (recovery.isForce() || !ToolUtils.checkAppInstalled(mContext, recovery.getToPkg()))) {
             mSetupStageShown = true;
-            // Reported as the close argument of onProcessRecoveryEnd.
+            // Reported as the recoveryForced argument of onProcessRecoveryEnd.
             mRecoveryForced = recovery.isForce();
             ViewStub viewStub = mView.findViewById(R.id.view_stub_recovery);
             mIncludeRecovery = viewStub.inflate();
