@@ -981,7 +981,7 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     }
 
     @Override
-    public void onProcessMainEnd(boolean puzzleOpen) {
+    public void onProcessMainEnd(boolean setupStageShown) {
 
     }
 

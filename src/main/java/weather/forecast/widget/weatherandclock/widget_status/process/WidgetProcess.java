@@ -46,7 +46,7 @@ public abstract class WidgetProcess {
 
         void onProcessMain();
 
-        void onProcessMainEnd(boolean location);
+        void onProcessMainEnd(boolean setupStageShown);
 
         void onProcessSkinAnimStart();
 
