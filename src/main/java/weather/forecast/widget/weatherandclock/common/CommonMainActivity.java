@@ -1011,7 +1011,7 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     }
 
     @Override
-    public void onProcessSkinEnd(boolean puzzleOpen) {
+    public void onProcessSkinEnd(boolean recoveryForced) {
 
     }
 

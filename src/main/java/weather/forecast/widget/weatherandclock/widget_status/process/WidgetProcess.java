@@ -59,7 +59,7 @@ public abstract class WidgetProcess {
 
         void onProcessSkin();
 
-        void onProcessSkinEnd(boolean locationSuccess);
+        void onProcessSkinEnd(boolean recoveryForced);
 
         void onProcessEnd();
     }
