@@ -69,9 +69,9 @@ public abstract class WidgetProcess {
 
         boolean needInitAnim(boolean isMainWidget);
 
-        void onMainStatus(boolean showNativeBp);
+        void onMainStatus(boolean hadInitAnim);
 
-        void onSkinStatus(boolean b);
+        void onSkinStatus(boolean hadInitAnim);
 
         boolean isActivityForeground();
 
