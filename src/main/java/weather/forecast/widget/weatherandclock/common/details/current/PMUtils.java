@@ -85,7 +85,7 @@ class PMUtils {
     /**
      * Returns the simplified Chinese name of the current city if it is in the list, otherwise null.
      */
-    public static String isCityIn(Context context) {
+    public static String findListedCityName(Context context) {
         CityDataManager cityDataManager = new CityDataManager(context);
         CityData cityData = cityDataManager.getCurrentCityDate();
         if (cityData == null) {
