@@ -31,8 +31,8 @@ import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatus
 public class MineAdapter extends BaseStoreAdapter {
 
     /**
-     * Order matters: isAmberWeathersInstalled returns the first installed name, and the download
-     * dialog always offers index 0.
+     * Order matters: findInstalledAmberWeatherPackage returns the first installed name, and the
+     * download dialog always offers index 0.
      */
     public static final String[] EZWEATHER_PKGNAMES = {"mobi.rennovik.ezweather", "mobi.rennovik.ezweatherlite",
         "com.renrafen.weather", "com.renrafen.weatherpro"};
@@ -174,7 +174,7 @@ public class MineAdapter extends BaseStoreAdapter {
                         StoreDataUtils.applyWidgetByPkgName(mContext, itemData.getPackageName());
                         MineAdapter.this.notifyDataSetChanged();
                         StorePreference.setHasChangedSkinStatus(mContext, true);
-                    } else if (isAmberWeathersInstalled(mContext) == null) {
+                    } else if (findInstalledAmberWeatherPackage(mContext) == null) {
                         //如果所有天气都没有安装，那么就弹出一个对话框
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
                         // Shown when none of EZWEATHER_PKGNAMES is installed; only the neutral
@@ -210,7 +210,7 @@ public class MineAdapter extends BaseStoreAdapter {
      * Returns the first installed package from EZWEATHER_PKGNAMES, or null when none is; callers
      * here only test for null.
      */
-    public String isAmberWeathersInstalled(Context context) {
+    public String findInstalledAmberWeatherPackage(Context context) {
         String targetApp = null;
         for (String ezWeather : EZWEATHER_PKGNAMES) {
             if (ToolUtils.checkAppInstalled(context, ezWeather)) {
