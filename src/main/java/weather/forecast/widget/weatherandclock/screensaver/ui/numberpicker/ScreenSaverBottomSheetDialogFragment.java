@@ -86,7 +86,7 @@ public class ScreenSaverBottomSheetDialogFragment extends AppCompatDialogFragmen
                     if (sum == 0) {
                         timerCallBack.cancelTimer();
                     }  else if (sum > 0){
-                        timerCallBack.getTimer(sum);
+                        timerCallBack.onTimerSet(sum);
                     }
                     dismiss();
                 }
@@ -130,6 +130,6 @@ public class ScreenSaverBottomSheetDialogFragment extends AppCompatDialogFragmen
 
     public interface TimerCallBack {
         void cancelTimer();
-        void getTimer(int minutes);
+        void onTimerSet(int minutes);
     }
 }

@@ -90,7 +90,7 @@ public class SSCustomizePickerFragment extends SSBaseFragment implements View.On
                 }
             } else if (sum > 0) {
                 if (timerCallBack != null) {
-                    timerCallBack.getTimer(sum);
+                    timerCallBack.onTimerSet(sum);
                 }
             }
             // This reads sum and isClickOk, so it has to stay after the total is computed.

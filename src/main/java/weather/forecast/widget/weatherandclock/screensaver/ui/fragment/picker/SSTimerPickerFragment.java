@@ -137,7 +137,7 @@ public class SSTimerPickerFragment extends SSBaseFragment implements View.OnClic
             }
         } else if (sum > 0) {
             if (timerCallBack != null) {
-                timerCallBack.getTimer(sum);
+                timerCallBack.onTimerSet(sum);
             }
         }
         sendStatistical();

@@ -630,7 +630,7 @@ public class SSSaver2Fragment extends SSBaseFragment implements OnViewPagerListe
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void getTimer(int minutes) {
+    public void onTimerSet(int minutes) {
         // Sound is switched on before the countdown starts; sumMinute then holds the minutes left.
         mPresenter.onVoiceOpenFromTimer();
         mClockIndicate.setVisibility(View.GONE);
