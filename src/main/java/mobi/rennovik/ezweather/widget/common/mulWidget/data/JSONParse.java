@@ -131,7 +131,7 @@ public class JSONParse implements PullDataInterface {
             weatherWarning.setGrade(grade);
             // A color of -1 hides the warning. The warning is shown only when its grade maps to a
             // color.
-            int color = WarningUtil.getBackgroundColor(grade);
+            int color = WarningUtil.getBackgroundColorRes(grade);
             if (color != -1) {
                 weatherWarning.setShowWarning(true);
                 weatherWarning.setmBackgroundColor(color);

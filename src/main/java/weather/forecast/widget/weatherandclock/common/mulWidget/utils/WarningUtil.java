@@ -211,7 +211,7 @@ public class WarningUtil {
      * Returns a color resource id, not a color value. Grades other than "R", "O" and "Y" give -1.
      * A null grade throws NullPointerException.
      */
-    public static int getBackgroundColor(String grade) {
+    public static int getBackgroundColorRes(String grade) {
 
         int color;
 
