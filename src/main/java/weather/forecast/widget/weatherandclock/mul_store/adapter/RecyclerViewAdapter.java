@@ -56,8 +56,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int LIST_TYPE_DETAIL_ACTIVITY_HOT = 8;//MORE 最热
     public static final int LIST_TYPE_STORE_CARD = 9;//STORE_CARD 点击进入推荐桌面卡片
     /**
-     * These category ids are compared only against id_2. They share values with some LIST_TYPE
-     * constants but belong to a different set.
+     * These category ids are compared only against categoryId. They share values with some
+     * LIST_TYPE constants but belong to a different set.
      */
     public static final int CATEGORY_3D = 8;
     public static final int CATEGORY_CUTE = 9;
@@ -65,7 +65,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int CATEGORY_REALISTIC = 11;
     public static final int CATEGORY_IRREGULAR = 12;
 
-    private int id_2;//category 页id
+    private int categoryId;//category 页id
     private Context context;
     private int listType;//display page type
     private LoadingViewHolder mLoadingViewHolder;
@@ -414,7 +414,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (listType == LIST_TYPE_DETAIL_ACTIVITY_FEATURE) {
             url = StoreDataRequest.getFeatureUrl(getItemCount(), context);
         } else if (listType == LIST_TYPE_SORT) {
-            url = StoreDataRequest.getSortUrl(getItemCount(), id_2, context);
+            url = StoreDataRequest.getSortUrl(getItemCount(), categoryId, context);
         } else {
             url = StoreDataRequest.getDownloadUrl(getItemCount(), context);
         }
@@ -515,15 +515,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case LIST_TYPE_SORT:
                 // A category id outside these five sends no per-category event, but the category
                 // event name is still stored.
-                if (id_2 == CATEGORY_3D) {
+                if (categoryId == CATEGORY_3D) {
                     StatisticalManager.getInstance().sendDefaultEvent(context, "store_click_download_3d");
-                } else if (id_2 == CATEGORY_CUTE) {
+                } else if (categoryId == CATEGORY_CUTE) {
                     StatisticalManager.getInstance().sendDefaultEvent(context, "store_click_download_cute");
-                } else if (id_2 == CATEGORY_IRREGULAR) {
+                } else if (categoryId == CATEGORY_IRREGULAR) {
                     StatisticalManager.getInstance().sendDefaultEvent(context, "store_click_download_irregular");
-                } else if (id_2 == CATEGORY_REALISTIC) {
+                } else if (categoryId == CATEGORY_REALISTIC) {
                     StatisticalManager.getInstance().sendDefaultEvent(context, "store_click_download_realistic");
-                } else if (id_2 == CATEGORY_SIMPLIFIED) {
+                } else if (categoryId == CATEGORY_SIMPLIFIED) {
                     StatisticalManager.getInstance().sendDefaultEvent(context, "store_click_download_simplified");
                 }
                 StorePreference.setDownloadFromPlayEventName(context, packageName, "play_download_category");
@@ -599,7 +599,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * before the first loading row is bound.
      */
     public void setId(int id) {
-        this.id_2 = id;
+        this.categoryId = id;
 
     }
 
