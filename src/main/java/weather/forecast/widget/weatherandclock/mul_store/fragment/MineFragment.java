@@ -44,7 +44,7 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
     private LinearLayout mLoadLayout;
     private CustomViewPager mViewPager;
 
-    private TextView mTitle1;
+    private TextView mMyWidgetTab;
     private TextView mTitle2;
 
     private StoreBaseFragment mMyLockerFragment;
@@ -67,10 +67,10 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
     private void initView() {
         mViewPager = (CustomViewPager) rootView.findViewById(R.id.store_fragment_mine_view_pager);
         mLoadLayout = (LinearLayout) rootView.findViewById(R.id.layout_load);
-        mTitle1 = (TextView) rootView.findViewById(R.id.store_fragment_mine_title1);
+        mMyWidgetTab = (TextView) rootView.findViewById(R.id.store_fragment_mine_title1);
         mTitle2 = (TextView) rootView.findViewById(R.id.store_fragment_mine_title2);
         // The first title starts highlighted to match page 0.
-        mTitle1.setBackgroundResource(R.drawable.fragment_title_select_background);
+        mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
 
     }
 
@@ -81,8 +81,8 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
     private void initTitle(){
         Resources resources = context.getResources();
         mTitle2.setText(resources.getString(R.string.store_fragment_title_my_locker));
-        mTitle1.setText(resources.getString(R.string.store_fragment_title_my_widget));
-        mTitle1.setOnClickListener(this);
+        mMyWidgetTab.setText(resources.getString(R.string.store_fragment_title_my_widget));
+        mMyWidgetTab.setOnClickListener(this);
         mTitle2.setOnClickListener(this);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -98,12 +98,12 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
                 currentTabId = position;
                 switch (position) {
                     case 0:
-                        mTitle1.setBackgroundResource(R.drawable.fragment_title_select_background);
+                        mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
                         mTitle2.setBackgroundResource(R.drawable.fragment_title_unselect_background);
                         break;
                     case 1:
                         mTitle2.setBackgroundResource(R.drawable.fragment_title_select_background);
-                        mTitle1.setBackgroundResource(R.drawable.fragment_title_unselect_background);
+                        mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
                         break;
                 }
             }
@@ -197,15 +197,15 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view == mTitle1) {
+        if (view == mMyWidgetTab) {
             mViewPager.setCurrentItem(TITLE_1, false);
-            mTitle1.setBackgroundResource(R.drawable.fragment_title_select_background);
+            mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
             mTitle2.setBackgroundResource(R.drawable.fragment_title_unselect_background);
 
         }
         if (view == mTitle2) {
             mViewPager.setCurrentItem(TITLE_2, false);
-            mTitle1.setBackgroundResource(R.drawable.fragment_title_unselect_background);
+            mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
             mTitle2.setBackgroundResource(R.drawable.fragment_title_select_background);
         }
     }
