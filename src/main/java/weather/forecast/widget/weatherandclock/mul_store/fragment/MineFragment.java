@@ -45,7 +45,7 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
     private CustomViewPager mViewPager;
 
     private TextView mMyWidgetTab;
-    private TextView mTitle2;
+    private TextView mMyLockerTab;
 
     private StoreBaseFragment mMyLockerFragment;
     private StoreBaseFragment mMyWidgetFragment;
@@ -68,7 +68,7 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
         mViewPager = (CustomViewPager) rootView.findViewById(R.id.store_fragment_mine_view_pager);
         mLoadLayout = (LinearLayout) rootView.findViewById(R.id.layout_load);
         mMyWidgetTab = (TextView) rootView.findViewById(R.id.store_fragment_mine_title1);
-        mTitle2 = (TextView) rootView.findViewById(R.id.store_fragment_mine_title2);
+        mMyLockerTab = (TextView) rootView.findViewById(R.id.store_fragment_mine_title2);
         // The first title starts highlighted to match page 0.
         mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
 
@@ -80,10 +80,10 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
      */
     private void initTitle(){
         Resources resources = context.getResources();
-        mTitle2.setText(resources.getString(R.string.store_fragment_title_my_locker));
+        mMyLockerTab.setText(resources.getString(R.string.store_fragment_title_my_locker));
         mMyWidgetTab.setText(resources.getString(R.string.store_fragment_title_my_widget));
         mMyWidgetTab.setOnClickListener(this);
-        mTitle2.setOnClickListener(this);
+        mMyLockerTab.setOnClickListener(this);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -99,10 +99,10 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
                 switch (position) {
                     case 0:
                         mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
-                        mTitle2.setBackgroundResource(R.drawable.fragment_title_unselect_background);
+                        mMyLockerTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
                         break;
                     case 1:
-                        mTitle2.setBackgroundResource(R.drawable.fragment_title_select_background);
+                        mMyLockerTab.setBackgroundResource(R.drawable.fragment_title_select_background);
                         mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
                         break;
                 }
@@ -200,13 +200,13 @@ public class MineFragment extends StoreBaseFragment implements View.OnClickListe
         if (view == mMyWidgetTab) {
             mViewPager.setCurrentItem(TITLE_1, false);
             mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_select_background);
-            mTitle2.setBackgroundResource(R.drawable.fragment_title_unselect_background);
+            mMyLockerTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
 
         }
-        if (view == mTitle2) {
+        if (view == mMyLockerTab) {
             mViewPager.setCurrentItem(TITLE_2, false);
             mMyWidgetTab.setBackgroundResource(R.drawable.fragment_title_unselect_background);
-            mTitle2.setBackgroundResource(R.drawable.fragment_title_select_background);
+            mMyLockerTab.setBackgroundResource(R.drawable.fragment_title_select_background);
         }
     }
 
