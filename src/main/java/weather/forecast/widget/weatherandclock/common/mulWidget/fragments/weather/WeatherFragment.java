@@ -548,18 +548,18 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         // long a locating or updating float stayed up. For example, 3.7 s is sent as "3" because
         // integer division truncates. mErrorType is not cleared on dismiss, so it still names the
         // last type shown.
-        int tempmErrorType = mErrorType;
+        int previousErrorType = mErrorType;
         if (WeatherData.getInstance().isCanUse() && type != TYPE_DISMISS_FLOAT) {
             // 如果有缓存的话，除了设置废弃
             return;
         }
         if (type == TYPE_DISMISS_FLOAT) { // 设置废弃
-            if (tempmErrorType == TYPE_LOCATIONING) {
+            if (previousErrorType == TYPE_LOCATIONING) {
                 int sec = (int) ((System.currentTimeMillis() - start) / 1000);
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("duration", String.valueOf(sec));
                 StatisticalManager.getInstance().sendDefaultEvent(context, "float_locating_show", eventMap);
-            } else if (tempmErrorType == TYPE_UPDATING_DATA) {
+            } else if (previousErrorType == TYPE_UPDATING_DATA) {
                 int sec = (int) ((System.currentTimeMillis() - start) / 1000);
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("duration", String.valueOf(sec));
