@@ -732,8 +732,8 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             hasRadarLoaded = false;
             radarPrefragment.onRadarPause();
         } else {
-            boolean b = mRadarContainerView.getGlobalVisibleRect(scrollBounds);
-            if (b) {
+            boolean isRadarOnScreen = mRadarContainerView.getGlobalVisibleRect(scrollBounds);
+            if (isRadarOnScreen) {
                 if (!hasRadarLoaded) {
                     hasRadarLoaded = true;
                     radarPrefragment.onRadarResume();
