@@ -88,8 +88,8 @@ public final class FloatWindowService {
      */
     @PopType
     private static int determinePopWindowType(Context context) {
-        boolean s = mPermissionChecker.hasFloatWindowPermission(context);
-        if (s) {
+        boolean hasOverlayPermission = mPermissionChecker.hasFloatWindowPermission(context);
+        if (hasOverlayPermission) {
             return TYPE_WINDOW_ALERT;
         } else if (supportToastModel()) {
             return TYPE_TOAST;
