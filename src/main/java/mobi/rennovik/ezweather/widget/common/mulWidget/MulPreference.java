@@ -1083,10 +1083,10 @@ public class MulPreference {
 	 * read of IS_FIRST_LOAD_WEATHER_DATA.
 	 */
 	public static boolean isFirstLoadWeatherData(Context context) {
-		boolean s = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+		boolean isFirst = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 				.getBoolean(IS_FIRST_LOAD_WEATHER_DATA, true);
 		setNotFirstLoadWeatherData(context);
-		return s;
+		return isFirst;
 	}
 
 	public static void setNotFirstLoadWeatherData(Context context) {
