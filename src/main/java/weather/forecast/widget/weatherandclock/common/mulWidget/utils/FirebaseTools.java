@@ -61,13 +61,13 @@ public class FirebaseTools {
                     firebaseEvent.updateUserProperty("referrer", "applied");
                 }
 
-                boolean userUinsWidget;
+                boolean isUsingWidget;
                 if (WidgetStatusManager.getInstance().getUsingWidgetNumber() > 0) {
-                    userUinsWidget = true;
+                    isUsingWidget = true;
                 } else {
-                    userUinsWidget = false;
+                    isUsingWidget = false;
                 }
-                firebaseEvent.updateUserProperty("using_widget", "" + userUinsWidget);
+                firebaseEvent.updateUserProperty("using_widget", "" + isUsingWidget);
 
                 firebaseEvent.updateUserProperty("amber_ab_test_b", String.valueOf(BaseCommonUtils.amberAbTestIsB(mContext)));
                 Log.d("amber_ab_test_b", "run: " + String.valueOf(BaseCommonUtils.amberAbTestIsB(mContext)));
