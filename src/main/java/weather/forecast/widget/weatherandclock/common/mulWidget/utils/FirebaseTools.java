@@ -18,7 +18,7 @@ public class FirebaseTools {
     /**
      * One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000.
      */
-    public static final int AMBER_DYA_MILLION = 24 * 60 * 60 * 1000;
+    public static final int AMBER_ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
 
     /**
      * Each call starts a new thread that recomputes and pushes all user properties.
@@ -88,7 +88,7 @@ public class FirebaseTools {
                 firebaseEvent.updateUserProperty("is_vip", "" + AmberAdBlocker.hasPayForBlockerAd(mContext));
 
                 // True while less than one day has passed since the stored first start time.
-                boolean one_day = (System.currentTimeMillis() - WidgetPreference.getFirstStartTime(mContext)) < AMBER_DYA_MILLION;
+                boolean one_day = (System.currentTimeMillis() - WidgetPreference.getFirstStartTime(mContext)) < AMBER_ONE_DAY_MILLIS;
                 firebaseEvent.updateUserProperty("oneuser_type", one_day ? "true" : "false");
 
             }
