@@ -41,11 +41,8 @@ public class PermissionPreference {
         return getSharePreferences(context).getBoolean(SEND_PERMISSION_BEFORE, false);
     }
 
-    /**
-     * Stores the given value as is; the parameter name does not limit what it means.
-     */
-    public static void setSendPermissionBefore(Context context, boolean isShow) {
-        getEdit(context).putBoolean(SEND_PERMISSION_BEFORE, isShow).apply();
+    public static void setSendPermissionBefore(Context context, boolean sent) {
+        getEdit(context).putBoolean(SEND_PERMISSION_BEFORE, sent).apply();
     }
 
 
@@ -53,8 +50,8 @@ public class PermissionPreference {
         return getSharePreferences(context).getBoolean(SEND_PERMISSION_AFTER, false);
     }
 
-    public static void setSendPermissionAfter(Context context, boolean isShow) {
-        getEdit(context).putBoolean(SEND_PERMISSION_AFTER, isShow).apply();
+    public static void setSendPermissionAfter(Context context, boolean sent) {
+        getEdit(context).putBoolean(SEND_PERMISSION_AFTER, sent).apply();
     }
 
     public static boolean isRequestedLocationOnce(Context context) {
