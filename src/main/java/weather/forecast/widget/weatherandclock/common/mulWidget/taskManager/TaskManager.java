@@ -147,7 +147,7 @@ public class TaskManager {
      * result is unspecified.
      */
     @SuppressWarnings("unchecked")
-    public List<String> getRunningTaskList2(boolean ignoreForeGround) {
+    public List<String> getRunningPackageNames(boolean ignoreForeGround) {
         synchronized (mLocker) {
             initLauncherApps();
             List<AppInfo> allInfos = this.getRunningApp(mContext, ignoreForeGround);
