@@ -44,7 +44,7 @@ public class CalculatePhaseData {
      * calculateDataTime sets dayL before the percent steps, and each gap call sets the next-moon
      * time that is formatted just after it.
      */
-    public PhaseData2 calculatePhaseData() {
+    public PhaseData calculatePhaseData() {
         calculateDate();
 
         /*
@@ -121,13 +121,13 @@ public class CalculatePhaseData {
 
         Log.d("CalculatePhaseData", "--------lunarPhaseData------ " + lunarPhaseData);
 
-        PhaseData2 phaseData2 = new PhaseData2();
-        phaseData2.setSunPhaseData(sunPhaseData);
-        phaseData2.setLunarPhaseData(lunarPhaseData);
+        PhaseData phaseData = new PhaseData();
+        phaseData.setSunPhaseData(sunPhaseData);
+        phaseData.setLunarPhaseData(lunarPhaseData);
 
         Log.d("CalculatePhaseData", "-------toString------ " + this.toString());
 
-        return phaseData2;
+        return phaseData;
     }
 
     private float calculateSunRiseAngle(boolean isSunRiseAngle) {

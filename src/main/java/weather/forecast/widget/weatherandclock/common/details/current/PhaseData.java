@@ -3,7 +3,7 @@ package weather.forecast.widget.weatherandclock.common.details.current;
 /**
  * Plain holder pairing lunar and sun phase results; both fields stay null until set.
  */
-public class PhaseData2 {
+public class PhaseData {
 
     private LunarPhaseData lunarPhaseData;
     private SunPhaseData sunPhaseData;
