@@ -15,10 +15,10 @@ import weather.forecast.widget.weatherandclock.widget_base.AdUserInfo;
  * Ad listener for AdWidgetAcitivity. While an ad is shown, OK is hidden and the ad fills
  * adIncludeLayout.
  */
-class AdWidgetAcitivity$1 implements AmberMultiNativeAdListener {
+class AdWidgetAdListener implements AmberMultiNativeAdListener {
   final AdWidgetAcitivity activity;
 
-  AdWidgetAcitivity$1(AdWidgetAcitivity activity) {
+  AdWidgetAdListener(AdWidgetAcitivity activity) {
     this.activity = activity;
   }
 
