@@ -9,6 +9,7 @@ import android.util.Log;
 import com.renrafen.lib.statistical.StatisticalManager;
 
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 import weather.forecast.widget.weatherandclock.common.push.pop.PopManager;
 import weather.forecast.widget.weatherandclock.common.warn.pres.WarningPreferences;
 
@@ -44,6 +45,6 @@ public class NotificationWarnClickReceiver extends BroadcastReceiver {
             PopManager.getInstance().dismissPopWindow(PopManager.PopType.WARNING);
         }
         // id of the warning notification
-        mNotificationManager.cancel(25378);
+        mNotificationManager.cancel(PushConstant.WEATHER_WARNING_ID);
     }
 }

@@ -219,7 +219,7 @@ public class TempChangePushManager {
         // previous one, and FLAG_UPDATE_CURRENT swaps in the new event message.
         Notification notification = new NotificationCompat.Builder(mContext, "0x8884")
                 .setSmallIcon(R.drawable.temp_change_push_notify)
-                .setContentIntent(PendingIntent.getBroadcast(mContext, 9044, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(mContext, PushConstant.TEMP_CHANGE_REQUEST_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setCustomContentView(remoteViews)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -229,7 +229,7 @@ public class TempChangePushManager {
         // available.
         if (manager != null) {
             MulPreference.setIsSendTempChangeNotify(mContext, true);
-            manager.notify(33587, notification);
+            manager.notify(PushConstant.TEMP_CHANGE_PUSH_ID, notification);
             sendShowNotificationEvent();
         }
     }

@@ -38,7 +38,7 @@ import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.weathe
 @RunWith(RobolectricTestRunner.class)
 public class AqiAlertsTest {
 
-    private static final int AQI_ID = 29474;
+    private static final int AQI_ID = PushConstant.AQI_PUSH_ID;
 
     private AlertsTestSupport t;
 

@@ -31,7 +31,7 @@ import weather.forecast.widget.weatherandclock.fwindow.impl.TransparentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class WarningAlertsTest {
 
-    private static final int WARNING_ID = 25378;
+    private static final int WARNING_ID = PushConstant.WEATHER_WARNING_ID;
 
     private AlertsTestSupport t;
 

@@ -30,7 +30,7 @@ import weather.forecast.widget.weatherandclock.fwindow.impl.TransparentActivity;
 public class WeatherChangeAlertsTest {
 
     private static final int LOCATED_CITY = 0;
-    private static final int TEMP_CHANGE_ID = 33587;
+    private static final int TEMP_CHANGE_ID = PushConstant.TEMP_CHANGE_PUSH_ID;
 
     private AlertsTestSupport t;
 

@@ -18,6 +18,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEntity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.utils.AqiResourceUtils;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 
 /**
  * Builds and posts the AQI alert notification using a custom RemoteViews layout.
@@ -53,12 +54,12 @@ public class AqiNotificationHelper {
         Intent cancelIntent = new Intent("notification.action.aqi_cancel");
         cancelIntent.setPackage(context.getPackageName());
 
-        // Both PendingIntents use request code 29473. They stay distinct because their actions
-        // differ. FLAG_UPDATE_CURRENT refreshes the extras of an existing match.
+        // Both PendingIntents use request code AQI_PUSH_REQUEST_ID. They stay distinct because their
+        // actions differ. FLAG_UPDATE_CURRENT refreshes the extras of an existing match.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "0x8883")
                 .setSmallIcon(R.drawable.push_icon)
-                .setContentIntent(PendingIntent.getBroadcast(context, 29473, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .setDeleteIntent(PendingIntent.getBroadcast(context, 29473, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(context, PushConstant.AQI_PUSH_REQUEST_ID, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, PushConstant.AQI_PUSH_REQUEST_ID, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContent(remoteViews)
                 .setPriority(Notification.PRIORITY_DEFAULT);
 
@@ -71,9 +72,9 @@ public class AqiNotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);
         if(null!=notificationManager) {
-            // ID 29474 is also used by AqiPopManager to cancel this alert. A newer alert replaces
+            // AQI_PUSH_ID is also used by AqiPopManager to cancel this alert. A newer alert replaces
             // the previous one.
-            notificationManager.notify(29474, notification);
+            notificationManager.notify(PushConstant.AQI_PUSH_ID, notification);
         }
     }
 }

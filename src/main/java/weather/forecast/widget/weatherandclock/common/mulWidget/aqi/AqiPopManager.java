@@ -26,6 +26,7 @@ import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEn
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.utils.AqiResourceUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.widget.PopCacheManager;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.FloatingWindowManager;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 import weather.forecast.widget.weatherandclock.common.push.listener.PopWindowClickListener;
 import weather.forecast.widget.weatherandclock.common.push.widget.PopAlertWindow;
 import weather.forecast.widget.weatherandclock.common.warn.core.PopWarningView;
@@ -179,14 +180,14 @@ public class AqiPopManager implements PopWindowClickListener {
     public void onWeatherDetailClick(Context context) {
 
         // Same ID as the notification posted by AqiNotificationHelper.
-        dismissWeatherAlertNotification(context, 29474);
+        dismissWeatherAlertNotification(context, PushConstant.AQI_PUSH_ID);
 
     }
 
     @Override
     public void onCloseClick(Context context) {
 
-        dismissWeatherAlertNotification(context, 29474);
+        dismissWeatherAlertNotification(context, PushConstant.AQI_PUSH_ID);
 
     }
 

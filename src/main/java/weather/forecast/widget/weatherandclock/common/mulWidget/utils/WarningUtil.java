@@ -28,6 +28,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 
 import weather.forecast.widget.weatherandclock.common.R;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 import weather.forecast.widget.weatherandclock.common.push.utils.PushHelper;
 import weather.forecast.widget.weatherandclock.common.warn.pres.WarningPreferences;
 
@@ -284,19 +285,19 @@ public class WarningUtil {
         clickIntent.putExtra("weather_warn", true);
         clickIntent.putExtra(WEATHER_WARN_ID, cityData.getCityId());
         clickIntent.putExtra(EXTRA_GRADE, weatherWarning.getGrade());
-        // Both PendingIntents share request code 25377 but carry different actions, so they stay
-        // distinct. FLAG_UPDATE_CURRENT replaces the extras, so a click always carries the latest
-        // city and grade.
-        PendingIntent clickPendIntent = PendingIntent.getBroadcast(context, 25377, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Both PendingIntents share request code WEATHER_WARNING_REQUEST_ID but carry different
+        // actions, so they stay distinct. FLAG_UPDATE_CURRENT replaces the extras, so a click
+        // always carries the latest city and grade.
+        PendingIntent clickPendIntent = PendingIntent.getBroadcast(context, PushConstant.WEATHER_WARNING_REQUEST_ID, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 25377, cancelIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, PushConstant.WEATHER_WARNING_REQUEST_ID, cancelIntent, 0);
         String channelId = PushHelper.isRingtone() ? "0x8887" : "0x9001";
         Notification notification = new NotificationCompat.Builder(context, channelId).setDeleteIntent(cancelPendingIntent).setContentIntent(clickPendIntent).setSmallIcon(R.drawable.ic_alerts).setContent(remoteViews).setWhen(System.currentTimeMillis()).build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // A fixed id means each new warning replaces the one already shown instead of
             // stacking.
-            notificationManager.notify(25378, notification);
+            notificationManager.notify(PushConstant.WEATHER_WARNING_ID, notification);
         }
     }
 

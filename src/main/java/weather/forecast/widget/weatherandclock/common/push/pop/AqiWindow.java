@@ -18,6 +18,7 @@ import weather.forecast.widget.weatherandclock.common.details.current.CurrentDet
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.entity.AqiEntity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.aqi.utils.AqiResourceUtils;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.TimeFormatUtils;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 
 /**
  * Air quality pop window. It reads an AqiEntity from the "popData" extra that PopManager puts in
@@ -86,7 +87,7 @@ public class AqiWindow extends BaseWindowComponent {
             findViewById(R.id.pop_alert_content_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dismissNotification(29474);
+                    dismissNotification(PushConstant.AQI_PUSH_ID);
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("change_level", aqiLevel);
@@ -101,7 +102,7 @@ public class AqiWindow extends BaseWindowComponent {
                 public void onClick(View view) {
                     // 空气跳转具体页面
                     CurrentDetailActivity.invoke(AqiWindow.this, "aqi_push");
-                    dismissNotification(29474);
+                    dismissNotification(PushConstant.AQI_PUSH_ID);
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("change_level", aqiLevel);

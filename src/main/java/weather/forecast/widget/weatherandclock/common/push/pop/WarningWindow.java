@@ -13,6 +13,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.utils.ToolUtils;
 
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
+import weather.forecast.widget.weatherandclock.common.push.PushConstant;
 import weather.forecast.widget.weatherandclock.common.warn.entity.WarningInfo;
 
 /**
@@ -51,7 +52,7 @@ public class WarningWindow extends BaseWindowComponent {
             public void onClick(View v) {
                 // Same notification id as the container click below, so both exits clear the same
                 // notification.
-                dismissNotification(25378);
+                dismissNotification(PushConstant.WEATHER_WARNING_ID);
                 StatisticalManager.getInstance().sendDefaultEvent(WarningWindow.this, "push_warning_float_close");
                 finish();
             }
@@ -78,7 +79,7 @@ public class WarningWindow extends BaseWindowComponent {
             findViewById(R.id.pop_alert_content_layout_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissNotification(25378);
+                    dismissNotification(PushConstant.WEATHER_WARNING_ID);
                     Intent intent = new Intent(WarningWindow.this, FragmentManagerActivity.class);
                     // Restricts the intent to this package.
                     intent.setPackage(getPackageName());
