@@ -65,6 +65,7 @@ import weather.forecast.widget.weatherandclock.common.view.NativeAdCardView;
 import weather.forecast.widget.weatherandclock.mul_store.event.PayVipEvent;
 import weather.forecast.widget.weatherandclock.mul_store.utils.Utils;
 import weather.forecast.widget.weatherandclock.widget_status.process.WidgetProcess;
+import weather.forecast.widget.weatherandclock.widget_status.process.WidgetProcessImpl;
 import weather.forecast.widget.weatherandclock.widget_status.process.recovery.Recovery;
 import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
 import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
@@ -502,8 +503,8 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     }
 
     /**
-     * While the process is running, back is consumed except at step 3. After completion, a loaded
-     * exit ad takes over the back press when there is something to offer.
+     * While the process is running, back is consumed except at the recovery stage. After
+     * completion, a loaded exit ad takes over the back press when there is something to offer.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -518,8 +519,8 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
                     // closes.
                     return false;
                 }
-            } else if (mWidgetProcess.getProcess() != 3) {
-                // back is swallowed while the process runs, except at step 3
+            } else if (mWidgetProcess.getProcess() != WidgetProcessImpl.STATUS_INIT_RECOVERY) {
+                // back is swallowed while the process runs, except at the recovery stage
                 return true;
             }
 
@@ -552,7 +553,7 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
         // Advances the process only after the user has gone out from the recovery prompt and come
         // back with its target package now installed. Forced recoveries are left to the process
         // itself.
-        if (mWidgetProcess != null && mWidgetProcess.getProcess() == 3 && clickToInstallRecovery) {
+        if (mWidgetProcess != null && mWidgetProcess.getProcess() == WidgetProcessImpl.STATUS_INIT_RECOVERY && clickToInstallRecovery) {
             Recovery recovery = RecoveryManager.getInstance().getRecoveryInfo();
             if (recovery != null && recovery.checkValue(this) && !recovery.isForce() && Utils.checkAppInstalled(mContext, recovery.getToPkg())) {
                mWidgetProcess.nextProcess();

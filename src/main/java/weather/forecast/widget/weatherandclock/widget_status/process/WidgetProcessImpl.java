@@ -90,7 +90,7 @@ public class WidgetProcessImpl extends WidgetProcess {
     @Override
     public void nextProcess() {
         // Any status without a branch below goes straight to completion.
-        int nextStatus = Integer.MAX_VALUE;
+        int nextStatus = STATUS_INIT_COMPLETE;
         if (mStatus == STATUS_INIT) {
             nextStatus = STATUS_INIT_START;
         } else if (mStatus == STATUS_INIT_START) {
@@ -121,12 +121,12 @@ public class WidgetProcessImpl extends WidgetProcess {
             // the animation actually ran.
             mHadInitAnim = true;
         } else if (mStatus == STATUS_INIT_MAIN) {
-            nextStatus = Integer.MAX_VALUE;
+            nextStatus = STATUS_INIT_COMPLETE;
         } else if (mStatus == STATUS_INIT_SKIN_ANIM) {
             nextStatus = STATUS_INIT_SKIN;
             mHadInitAnim = true;
         } else if (mStatus == STATUS_INIT_SKIN) {
-            nextStatus = Integer.MAX_VALUE;
+            nextStatus = STATUS_INIT_COMPLETE;
         }
         toStatus(nextStatus);
     }
@@ -138,7 +138,7 @@ public class WidgetProcessImpl extends WidgetProcess {
 
     @Override
     public boolean isComplete() {
-        return mStatus == Integer.MAX_VALUE;
+        return mStatus == STATUS_INIT_COMPLETE;
     }
 
     private boolean mHadInitAnim;
@@ -645,7 +645,7 @@ public class WidgetProcessImpl extends WidgetProcess {
             mCallBack.onProcessSkinAnimEnd();
         } else if (status == STATUS_INIT_SKIN) {
             mCallBack.onProcessSkinEnd(mRecoveryForced);
-        } else if (status == Integer.MAX_VALUE) {
+        } else if (status == STATUS_INIT_COMPLETE) {
             mCallBack.onProcessEnd();
         }
     }
