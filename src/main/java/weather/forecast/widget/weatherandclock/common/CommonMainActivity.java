@@ -896,9 +896,9 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the result for request code 1001 advances the process. Other request codes are
-        // ignored here.
-        if (requestCode == 1001) {
+        // Only the result for REQUEST_CODE_REQUEST_PERMISSION advances the process. Other request
+        // codes are ignored here.
+        if (requestCode == WidgetProcess.REQUEST_CODE_REQUEST_PERMISSION) {
             if (mWidgetProcess != null) {
                 mWidgetProcess.nextProcess();
             }

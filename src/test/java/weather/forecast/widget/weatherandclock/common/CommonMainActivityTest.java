@@ -33,6 +33,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.MulPreference;
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
 import weather.forecast.widget.weatherandclock.common.skin.initialize.pres.SkinInitializePreference;
+import weather.forecast.widget.weatherandclock.widget_status.process.WidgetProcess;
 import weather.forecast.widget.weatherandclock.widget_status.process.recovery.RecoveryManager;
 import weather.forecast.widget.weatherandclock.widget_status.status.WidgetStatusManager;
 
@@ -136,9 +137,9 @@ public class CommonMainActivityTest {
 
     private void answerLocation(CommonMainActivity activity) {
         activity.findViewById(R.id.location_btn_request).performClick();
-        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(WidgetProcess.REQUEST_CODE_REQUEST_PERMISSION, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        activity.onRequestPermissionsResult(1001, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(WidgetProcess.REQUEST_CODE_REQUEST_PERMISSION, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private void assertMainScreenOpened(CommonMainActivity activity) {
