@@ -831,9 +831,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On return from request 1001, success is logged only if overlay permission is now
+        // On return from REQUEST_CODE_OVERLAY, success is logged only if overlay permission is now
         // granted.
-        if (requestCode == 1001) {
+        if (requestCode == FloatingWindowManager.REQUEST_CODE_OVERLAY) {
             if (FloatingWindowManager.canDrawOverlayViews(this)) {
                 StatisticalManager.getInstance().sendDefaultEvent(this, "float_pemission_set_success");
             }
