@@ -63,14 +63,14 @@ public class PermissionScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RuntimePermissionActivity.start(host);
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(3232, asked.requestCode);
+        assertEquals(PermissionConstant.PERMISSION_GUIDE_GRANT_REQUEST, asked.requestCode);
         RuntimePermissionActivity screen = Robolectric.buildActivity(RuntimePermissionActivity.class, asked.intent).setup().get();
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.mPermissionGrantRv)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.mOneClickGrantTv).performClick();
         answer(shadowOf(screen).getNextStartedActivity(), true, PermissionHelper.WIDGET_PERMISSIONS);
         assertTrue(screen.isFinishing());
-        assertEquals(3233, shadowOf(screen).getResultCode());
+        assertEquals(PermissionConstant.PERMISSION_GUIDE_GRANT_FINISH, shadowOf(screen).getResultCode());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class PermissionScreensTest {
         PermissionActivity page = Robolectric.buildActivity(PermissionActivity.class, system).setup().get();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(screen.isFinishing());
-        assertEquals(3231, shadowOf(screen).getResultCode());
+        assertEquals(PermissionConstant.PERMISSION_GUIDE_GRANT_OVERLAY_FINISH, shadowOf(screen).getResultCode());
 
         Robolectric.buildService(DialogService.class, guide).create().startCommand(0, 1);
         shadowOf(app).clearNextStartedActivities();

@@ -17,6 +17,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.base.BaseActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys.DialogService;
+import weather.forecast.widget.weatherandclock.common.permission.PermissionConstant;
 
 /**
  * Asks for the overlay permission. Its result code does not say whether the permission was
@@ -89,16 +90,17 @@ public class OverlayPermissionActivity extends BaseActivity implements View.OnCl
     }
 
     private void pageFinish() {
-        // Both grant and deny end here with 3231, so a caller cannot tell them apart by the result
-        // code.
-        setResult(3231);
+        // Both grant and deny end here with PERMISSION_GUIDE_GRANT_OVERLAY_FINISH, so a caller
+        // cannot tell them apart by the result code.
+        setResult(PermissionConstant.PERMISSION_GUIDE_GRANT_OVERLAY_FINISH);
         finish();
     }
 
     public static void start(Activity activity) {
         Intent starter = new Intent(activity, OverlayPermissionActivity.class);
-        // Launched for a result so the caller receives 3231 when this page closes.
-        activity.startActivityForResult(starter, 3230);
+        // Launched for a result so the caller receives PERMISSION_GUIDE_GRANT_OVERLAY_FINISH when
+        // this page closes.
+        activity.startActivityForResult(starter, PermissionConstant.PERMISSION_GUIDE_GRANT_OVERLAY_REQUEST);
     }
 
 

@@ -19,6 +19,7 @@ import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.base.BaseActivity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys.SpacesItemDecoration;
 import weather.forecast.widget.weatherandclock.common.mulWidget.utils.DoubleClickUtil;
+import weather.forecast.widget.weatherandclock.common.permission.PermissionConstant;
 import weather.forecast.widget.weatherandclock.common.permission.PermissionHelper;
 import weather.forecast.widget.weatherandclock.common.permission.callback.IPermissionCallBack;
 import weather.forecast.widget.weatherandclock.common.permission.callback.SimplePermissionCallBack;
@@ -91,8 +92,8 @@ public class RuntimePermissionActivity extends BaseActivity implements View.OnCl
 
     public static void start(Activity activity) {
         Intent starter = new Intent(activity, RuntimePermissionActivity.class);
-        // The caller receives 3233 when this page closes.
-        activity.startActivityForResult(starter, 3232);
+        // The caller receives PERMISSION_GUIDE_GRANT_FINISH when this page closes.
+        activity.startActivityForResult(starter, PermissionConstant.PERMISSION_GUIDE_GRANT_REQUEST);
     }
 
     @Override
@@ -118,8 +119,8 @@ public class RuntimePermissionActivity extends BaseActivity implements View.OnCl
     }
 
     private void pageFinish() {
-        // Grant-all, decline and the last single grant all return 3233.
-        setResult(3233);
+        // Grant-all, decline and the last single grant all return PERMISSION_GUIDE_GRANT_FINISH.
+        setResult(PermissionConstant.PERMISSION_GUIDE_GRANT_FINISH);
         finish();
     }
 
