@@ -197,19 +197,20 @@ public class DetailActivity extends AppCompatActivity {
         final int adapterType;
         showProgressBar();
 
-        // adapterType goes to RecyclerViewAdapter: 3 for featured, 5 for sort, 8 for hot. The sort
-        // title falls back to "" and the sort id to 8 when the extras are missing.
+        // adapterType goes to RecyclerViewAdapter: LIST_TYPE_DETAIL_ACTIVITY_FEATURE for featured,
+        // LIST_TYPE_SORT for sort, LIST_TYPE_DETAIL_ACTIVITY_HOT for hot. The sort title falls
+        // back to "" and the sort id to 8 when the extras are missing.
         if (activityType == ACTIVITY_TYPE_FEATURE) {
-            adapterType = 3;
+            adapterType = RecyclerViewAdapter.LIST_TYPE_DETAIL_ACTIVITY_FEATURE;
             mTitleText.setText(getResources().getString(R.string.store_detail_activity_feature_title));
             url = StoreDataRequest.getFeatureUrl(0, context);
         } else if (activityType == ACTIVITY_TYPE_SORT) {
-            adapterType = 5;
+            adapterType = RecyclerViewAdapter.LIST_TYPE_SORT;
             mTitleText.setText(intent.getStringExtra(NAME_EXTRA) == null ? "" : intent.getStringExtra(NAME_EXTRA));
             url = StoreDataRequest.getSortUrl(0, intent.getIntExtra(ID_EXTRA, 8), context);
         } else {
             mTitleText.setText(getResources().getString(R.string.store_detail_activity_hot_title));
-            adapterType = 8;
+            adapterType = RecyclerViewAdapter.LIST_TYPE_DETAIL_ACTIVITY_HOT;
             url = StoreDataRequest.getThemUrl(0, context);
         }
 

@@ -114,7 +114,7 @@ public class FeatureFragment extends StoreBaseFragment implements View.OnClickLi
             mHotLayout.setVisibility(View.GONE);
         }else {
             mHotLayout.setVisibility(View.VISIBLE);
-            hotRecycleViewAdapter = new RecyclerViewAdapter(context,hotItemDataList, 6,hotRecyclerView);
+            hotRecycleViewAdapter = new RecyclerViewAdapter(context,hotItemDataList, RecyclerViewAdapter.LIST_TYPE_FEATURE_FRAGMENT_HOT,hotRecyclerView);
             hotRecyclerView.setAdapter(hotRecycleViewAdapter);
         }
         recommendItemDataList = dataParse.getWidgetItemList(context, 4, true);//获取推荐
@@ -122,7 +122,7 @@ public class FeatureFragment extends StoreBaseFragment implements View.OnClickLi
             mFeatureLayout.setVisibility(View.GONE);
         } else {
             mFeatureLayout.setVisibility(View.VISIBLE);
-            recommendRecycleViewAdapter = new RecyclerViewAdapter(context,recommendItemDataList, 7,recommendRecyclerView);
+            recommendRecycleViewAdapter = new RecyclerViewAdapter(context,recommendItemDataList, RecyclerViewAdapter.LIST_TYPE_FEATURE_FRAGMENT_FEATURE,recommendRecyclerView);
             recommendRecyclerView.setAdapter(recommendRecycleViewAdapter);
         }
         if(scrollView != null){

@@ -113,7 +113,7 @@ public class MyWidgetFragment extends StoreBaseFragment implements OpenDialogCal
                 map
         );
 
-        recyclerViewAdapter = new RecyclerViewAdapter(context, itemDataList, 2, recyclerView);
+        recyclerViewAdapter = new RecyclerViewAdapter(context, itemDataList, RecyclerViewAdapter.LIST_TYPE_MINE, recyclerView);
 
         recyclerView.setAdapter(recyclerViewAdapter);
         // Image loads pause during scrolling and resume when the list is idle.

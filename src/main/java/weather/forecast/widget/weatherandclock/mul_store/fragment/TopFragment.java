@@ -172,7 +172,7 @@ public class TopFragment extends StoreBaseFragment{
                         public void run() {
                             DataParse dataParse = new DataParse(finalResult, 1);
                             ArrayList<ItemData> list = dataParse.getWidgetItemList(context, 20, false);
-                            recyclerViewAdapter = new RecyclerViewAdapter(context, list, 1, recyclerView);
+                            recyclerViewAdapter = new RecyclerViewAdapter(context, list, RecyclerViewAdapter.LIST_TYPE_TOP, recyclerView);
 
                             recyclerView.setAdapter(recyclerViewAdapter);
                             // Glide image loads pause while the grid scrolls and resume when it is

@@ -104,7 +104,7 @@ public class StoreCardFragment extends BaseWeatherFragment {
                     view.setVisibility(View.GONE);
                 } else {
                     view.setVisibility(View.VISIBLE);
-                    storeCardRecycleViewAdapter = new RecyclerViewAdapter(context, itemDataList, 9, storeCardRecyclerView);
+                    storeCardRecycleViewAdapter = new RecyclerViewAdapter(context, itemDataList, RecyclerViewAdapter.LIST_TYPE_STORE_CARD, storeCardRecyclerView);
                     storeCardRecyclerView.setAdapter(storeCardRecycleViewAdapter);
                 }
             }
@@ -127,7 +127,7 @@ public class StoreCardFragment extends BaseWeatherFragment {
                                     view.setVisibility(View.GONE);
                                 } else {
                                     view.setVisibility(View.VISIBLE);
-                                    storeCardRecycleViewAdapter = new RecyclerViewAdapter(context, itemDataList, 9, storeCardRecyclerView);
+                                    storeCardRecycleViewAdapter = new RecyclerViewAdapter(context, itemDataList, RecyclerViewAdapter.LIST_TYPE_STORE_CARD, storeCardRecyclerView);
                                     storeCardRecyclerView.setAdapter(storeCardRecycleViewAdapter);
                                 }
                             }
