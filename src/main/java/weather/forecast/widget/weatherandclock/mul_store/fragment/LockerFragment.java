@@ -176,7 +176,7 @@ public class LockerFragment extends StoreBaseFragment {
                                     StoreEventUtils.onReloadEvent(context, "st_locker_reload", true);
                                 }
                                 recyclerViewAdapter = new LockerRecyclerViewAdapter(context, dataList
-                                        , 1, recyclerView);
+                                        , LockerRecyclerViewAdapter.LIST_TYPE_LOCKER, recyclerView);
                                 recyclerView.setAdapter(recyclerViewAdapter);
                                 // Glide image loads are paused while the grid scrolls and resumed
                                 // once it comes to rest.

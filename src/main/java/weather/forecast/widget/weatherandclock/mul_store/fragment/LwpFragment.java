@@ -166,7 +166,7 @@ public class LwpFragment extends StoreBaseFragment {
                                     StoreEventUtils.onReloadEvent(context, "st_lwp_reload", true);
                                 }
                                 recyclerViewAdapter = new LwpRecyclerViewAdapter(context, dataList
-                                        , 1, recyclerView);
+                                        , LwpRecyclerViewAdapter.LIST_TYPE_LWP, recyclerView);
                                 recyclerView.setAdapter(recyclerViewAdapter);
                                 // Image requests are paused during scrolling and resumed when
                                 // scrolling stops.

@@ -75,7 +75,7 @@ public class MyLockerFragment extends StoreBaseFragment {
                     "download_locker_count",
                     map
             );
-            recyclerViewAdapter = new LockerRecyclerViewAdapter(context, itemDataList, 2, recyclerView);
+            recyclerViewAdapter = new LockerRecyclerViewAdapter(context, itemDataList, LockerRecyclerViewAdapter.LIST_TYPE_MY_LOCKER, recyclerView);
             recyclerView.setAdapter(recyclerViewAdapter);
             mLoadLayout.setVisibility(View.GONE);
             // Image loads pause while the list moves and resume once it is idle.
