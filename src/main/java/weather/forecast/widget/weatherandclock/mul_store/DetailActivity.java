@@ -226,7 +226,7 @@ public class DetailActivity extends AppCompatActivity {
                         public void run() {
                             mProgressLoadingLayout.setVisibility(View.GONE);
 
-                            DataParse dataParse = new DataParse(finalResult, 1);
+                            DataParse dataParse = new DataParse(finalResult, DataParse.DATA_TYPE_PLUGIN);
                             ArrayList<ItemData> list = dataParse.getWidgetItemList(context, 20, false);
 
 

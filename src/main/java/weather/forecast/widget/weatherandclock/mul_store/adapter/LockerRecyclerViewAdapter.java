@@ -229,7 +229,7 @@ public class LockerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                             @Override
                             public void run() {
-                                DataParse dataParse = new DataParse(result, 1);
+                                DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_PLUGIN);
                                 ArrayList<ItemData> newList = dataParse.getWidgetItemList(context, 0, false);
                                 mIsLoading = false;
                                 if (newList != null) {

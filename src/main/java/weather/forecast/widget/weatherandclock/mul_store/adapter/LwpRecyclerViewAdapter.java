@@ -151,7 +151,7 @@ public class LwpRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             @Override
                             public void run() {
-                                DataParse dataParse = new DataParse(result, 4);
+                                DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_LWP);
                                 ArrayList<ItemData> newList = dataParse.getWidgetItemList(context, 0, false);
                                 // A page with fewer than 20 items is the last one. The footer
                                 // remains, but reads "no more".

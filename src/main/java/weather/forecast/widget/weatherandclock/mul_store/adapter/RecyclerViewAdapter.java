@@ -434,7 +434,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void run() {
 
-                            DataParse dataParse = new DataParse(result, 1);
+                            DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_PLUGIN);
                             ArrayList<ItemData> list = dataParse.getWidgetItemList(context, 0, false);
 
                             // A page of fewer than 20 items, including an empty one, counts as the

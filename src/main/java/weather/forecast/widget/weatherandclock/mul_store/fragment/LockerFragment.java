@@ -160,7 +160,7 @@ public class LockerFragment extends StoreBaseFragment {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void run() {
-                            DataParse dataParse = new DataParse(finalResult, 1);
+                            DataParse dataParse = new DataParse(finalResult, DataParse.DATA_TYPE_PLUGIN);
                             final ArrayList<ItemData> dataList = dataParse.getWidgetItemList(context, 20, false);
                             // A null or empty list gets the same error view as a failed request,
                             // but it is logged as a data error, not a request error.

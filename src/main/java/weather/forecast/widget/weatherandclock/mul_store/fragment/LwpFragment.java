@@ -150,7 +150,7 @@ public class LwpFragment extends StoreBaseFragment {
                     Runnable mRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            DataParse dataParse = new DataParse(finalResult, 4);
+                            DataParse dataParse = new DataParse(finalResult, DataParse.DATA_TYPE_LWP);
                             final ArrayList<ItemData> dataList = dataParse.getWidgetItemList(context, 20, false);
                             // A null or empty parse result is shown as a load error and logged as
                             // a data error, unless it answers a reload tap.

@@ -92,7 +92,7 @@ public class MyLockerFragment extends StoreBaseFragment {
             StoreDataRequest.post(StoreDataRequest.getMineUrl(context), new DownloadListener() {
                 @Override
                 public void onComplete(String result) {
-                    DataParse dataParse = new DataParse(result, 3);
+                    DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_MINE);
                     // A null result leaves the installed list on screen, as onError does.
                     ArrayList<ItemData> itemList = dataParse.getWidgetItemList(context, 0, false);
                     if (itemList != null) {

@@ -133,7 +133,7 @@ public class MyWidgetFragment extends StoreBaseFragment implements OpenDialogCal
         StoreDataRequest.post(StoreDataRequest.getMineUrl(context), new DownloadListener() {
             @Override
             public void onComplete(String result) {
-                DataParse dataParse = new DataParse(result, 3);
+                DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_MINE);
                 ArrayList<ItemData> itemList = dataParse.getWidgetItemList(context, 0, false);
 
                 if (itemList != null) {

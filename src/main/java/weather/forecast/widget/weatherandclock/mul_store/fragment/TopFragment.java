@@ -170,7 +170,7 @@ public class TopFragment extends StoreBaseFragment{
                     Runnable mRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            DataParse dataParse = new DataParse(finalResult, 1);
+                            DataParse dataParse = new DataParse(finalResult, DataParse.DATA_TYPE_PLUGIN);
                             ArrayList<ItemData> list = dataParse.getWidgetItemList(context, 20, false);
                             recyclerViewAdapter = new RecyclerViewAdapter(context, list, RecyclerViewAdapter.LIST_TYPE_TOP, recyclerView);
 

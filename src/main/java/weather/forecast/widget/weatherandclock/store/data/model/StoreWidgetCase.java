@@ -37,7 +37,7 @@ public class StoreWidgetCase {
     public StoreWidgetCase(Context pContext) {
         mContext = pContext;
         mPackages = new HashSet<>();
-        mParse = new DataParse("", 1);
+        mParse = new DataParse("", DataParse.DATA_TYPE_PLUGIN);
     }
 
     public void request(int page, int pageCount, final Callback callback) {

@@ -98,7 +98,7 @@ public class StoreCardFragment extends BaseWeatherFragment {
             if (stringData == null) {
                 view.setVisibility(View.GONE);
             } else {
-                DataParse dataParse = new DataParse(stringData, 0);
+                DataParse dataParse = new DataParse(stringData, DataParse.DATA_TYPE_HOME);
                 itemDataList = dataParse.getWidgetItemList(context, 6, true);
                 if (itemDataList == null || itemDataList.size() == 0) {
                     view.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class StoreCardFragment extends BaseWeatherFragment {
                             if (result == null) {
                                 view.setVisibility(View.GONE);
                             } else {
-                                DataParse dataParse = new DataParse(result, 0);
+                                DataParse dataParse = new DataParse(result, DataParse.DATA_TYPE_HOME);
                                 itemDataList = dataParse.getWidgetItemList(context, 6, true);
                                 if (itemDataList == null || itemDataList.size() == 0) {
                                     view.setVisibility(View.GONE);
