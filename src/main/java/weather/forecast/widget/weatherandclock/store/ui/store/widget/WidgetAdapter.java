@@ -77,8 +77,7 @@ public class WidgetAdapter extends BaseStoreAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // 101: plugin header view type
-        return isWidgetSwitchOpen() && position == 0 && hasHeader ? 101 : super.getItemViewType(position);
+        return isWidgetSwitchOpen() && position == 0 && hasHeader ? VIEW_TYPE_PLUG : super.getItemViewType(position);
     }
 
     private boolean isWidgetSwitchOpen() {
