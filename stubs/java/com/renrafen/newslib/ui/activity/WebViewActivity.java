@@ -122,7 +122,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onBannerAdChainBeginRun(IAmberBannerManager manager) {
             }
-        }, container, 1001).requestAd();
+        }, container, AmberBannerAd.AMBER_BANNER_SIZE_50).requestAd();
     }
 
     @Override

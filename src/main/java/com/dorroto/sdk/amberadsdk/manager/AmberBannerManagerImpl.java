@@ -14,6 +14,7 @@ import com.renrafen.lib.ticker.TimeTickerManager;
 import com.renrafen.lib.tools.ToolUtils;
 import com.dorroto.sdk.amberadsdk.AmberAdSdkImpl;
 import com.dorroto.sdk.amberadsdk.analytics.AdAnalyticsUtils;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAdImpl;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAdListener;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerController;
@@ -294,11 +295,12 @@ public class AmberBannerManagerImpl extends IAmberBannerManager {
 
     private View inflateSpaceView() {
         int height = 0;
-        // The placeholder height depends on the size code: 1003 gives 252dp, 1001 gives 52dp, and
-        // any other code gives 0, so it takes no vertical space.
-        if (bannerSize == 1003) {
+        // The placeholder height depends on the size code: AMBER_BANNER_SIZE_250 gives 252dp,
+        // AMBER_BANNER_SIZE_50 gives 52dp, and any other code gives 0, so it takes no vertical
+        // space.
+        if (bannerSize == AmberBannerAd.AMBER_BANNER_SIZE_250) {
             height = ToolUtils.dp2px(context, 252.0F);
-        } else if (bannerSize == 1001) {
+        } else if (bannerSize == AmberBannerAd.AMBER_BANNER_SIZE_50) {
             height = ToolUtils.dp2px(context, 52.0F);
         }
 

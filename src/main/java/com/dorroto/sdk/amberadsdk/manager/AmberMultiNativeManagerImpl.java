@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 
 import com.renrafen.lib.tools.ToolUtils;
 import com.dorroto.sdk.amberadsdk.AmberAdSdkImpl;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.config.AdConfigManager;
 import com.dorroto.sdk.amberadsdk.data.AdData;
 import com.dorroto.sdk.amberadsdk.data.ControllerData;
@@ -228,14 +229,14 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
                                     ViewGroup.LayoutParams viewGroupParams = viewParent.getLayoutParams();
                                     int spaceViewHeight = spaceView.getMeasuredHeight();
                                     int bannerHeight;
-                                    if (bannerSize == 1001) {
+                                    if (bannerSize == AmberBannerAd.AMBER_BANNER_SIZE_50) {
                                         bannerHeight = ToolUtils.dp2px(context, 52.0F);
                                     } else {
                                         bannerHeight = ToolUtils.dp2px(context, 252.0F);
                                     }
                                     // The parent gets the larger of the placeholder's measured
-                                    // height and a minimum of 52dp when bannerSize is 1001, or
-                                    // 252dp otherwise.
+                                    // height and a minimum of 52dp when bannerSize is
+                                    // AMBER_BANNER_SIZE_50, or 252dp otherwise.
                                     int viewHeight = spaceViewHeight > bannerHeight ? spaceViewHeight : bannerHeight;
                                     viewGroupParams.height = viewHeight;
                                     viewParent.setLayoutParams(viewGroupParams);

@@ -38,6 +38,7 @@ import com.renrafen.newslib.utils.TextRenderUtil;
 import com.renrafen.newslib.utils.TimeUtils;
 import com.renrafen.newslib.utils.UIUtils;
 import com.renrafen.newslib.view.INewsListView;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -276,7 +277,7 @@ public class NewsListFragment extends BaseFragment<NewsListPresenter> implements
                             public void onAdClose(AmberMultiNativeAd amberMultiNativeAd) {
                             }
                         },
-                        null, 1003);
+                        null, AmberBannerAd.AMBER_BANNER_SIZE_250);
                 amberMultiNativeManager.requestAd();
             }
         }

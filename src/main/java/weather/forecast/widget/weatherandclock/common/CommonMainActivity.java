@@ -31,6 +31,7 @@ import com.renrafen.lib.gpmanager.DownloadAppManager;
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 import com.dorroto.sdk.amberadsdk.analytics.AdPvAnalytics;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
 import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager;
@@ -631,7 +632,7 @@ public class CommonMainActivity extends BaseActivity implements WidgetProcess.Wi
                 // view before any ad arrives.
                 impl.addSpaceViewToAdLayout(mAdvertiseContainer);
             }
-        }, null, 1003);
+        }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
         manager.requestAd();
     }
 

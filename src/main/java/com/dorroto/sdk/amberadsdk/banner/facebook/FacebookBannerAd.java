@@ -63,12 +63,12 @@ public class FacebookBannerAd extends AmberBannerAdImpl {
 
         AmberAdLog.v(TAG + " initAd");
         AdSize adSize;
-        // 1001 = 50dp banner, 1003 = 250dp rectangle
+        // AMBER_BANNER_SIZE_50 = 50dp banner, AMBER_BANNER_SIZE_250 = 250dp rectangle
         switch (bannerSize) {
-            case 1001:
+            case AMBER_BANNER_SIZE_50:
                 adSize = AdSize.BANNER_HEIGHT_50;
                 break;
-            case 1003:
+            case AMBER_BANNER_SIZE_250:
                 adSize = AdSize.RECTANGLE_HEIGHT_250;
                 break;
             default:

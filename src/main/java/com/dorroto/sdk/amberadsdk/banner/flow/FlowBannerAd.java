@@ -45,10 +45,10 @@ public class FlowBannerAd extends AmberBannerAdImpl {
         AmberAdLog.v("FlowBannerAd initAd");
         int layoutId = R.layout._default_flow_banner_ad_layout_50;
         switch (bannerSize) {
-            case 1001:
+            case AMBER_BANNER_SIZE_50:
                 layoutId = R.layout._default_flow_banner_ad_layout_50;
                 break;
-            case 1003:
+            case AMBER_BANNER_SIZE_250:
                 layoutId = R.layout._default_flow_banner_ad_layout_250;
             default:
                 break;

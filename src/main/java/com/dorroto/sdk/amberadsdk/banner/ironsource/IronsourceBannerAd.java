@@ -88,9 +88,9 @@ public class IronsourceBannerAd extends AmberBannerAdImpl {
             adView = null;
         }
 
-        // 1001 = 50dp banner, anything else = rectangle
+        // AMBER_BANNER_SIZE_50 = 50dp banner, anything else = rectangle
         ISBannerSize size;
-        if (bannerSize == 1001) {
+        if (bannerSize == AMBER_BANNER_SIZE_50) {
             size = ISBannerSize.BANNER;
         } else {
             size = ISBannerSize.RECTANGLE;

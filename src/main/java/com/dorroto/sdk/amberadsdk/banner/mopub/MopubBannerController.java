@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.renrafen.lib.net.NetUtil;
 import com.dorroto.sdk.amberadsdk.AmberAdSdkImpl;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAdListener;
 import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerController;
 import com.dorroto.sdk.amberadsdk.utils.AmberAdLog;
@@ -36,11 +37,11 @@ public class MopubBannerController extends AmberBannerController {
             mAdListenerAdapter.onError("the network is unavailable");
         } else {
             String mPlacementId = placementId;
-            // In DEBUG the configured placementId is replaced. bannerSize 1003 selects the MRECT
-            // unit, and every other size selects the banner unit.
+            // In DEBUG the configured placementId is replaced. bannerSize AMBER_BANNER_SIZE_250
+            // selects the MRECT unit, and every other size selects the banner unit.
             if (AmberAdSdkImpl.DEBUG) {
                 // debug builds use fixed ad unit ids per banner size
-                if (bannerSize == 1003) {
+                if (bannerSize == AmberBannerAd.AMBER_BANNER_SIZE_250) {
                     mPlacementId = "YOUR_MOPUB_MRECT_AD_UNIT_ID";
                 } else {
                     mPlacementId = "YOUR_MOPUB_BANNER_AD_UNIT_ID";

@@ -44,10 +44,10 @@ public class PubNativeBannerAd extends AmberBannerAdImpl {
             mAdView.destroy();
             mAdView = null;
         }
-        // bannerSize 1003 gives the MRect view. Any other value falls back to the standard banner
-        // view.
+        // bannerSize AMBER_BANNER_SIZE_250 gives the MRect view. Any other value falls back to the
+        // standard banner view.
         switch (bannerSize) {
-            case 1003:
+            case AMBER_BANNER_SIZE_250:
                 mAdView = new PNMRectAdView(mContext);
                 break;
             default:

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.renrafen.lib.net.NetUtil;
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.dorroto.sdk.amberadsdk.analytics.AdPvAnalytics;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -199,7 +200,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
             public void onMultiNativeAdChainBeginRun(IAmberMultiNativeManager iAmberMultiNativeManager) {
 
             }
-        }, mLlBriefreportAdLayout, 1003);
+        }, mLlBriefreportAdLayout, AmberBannerAd.AMBER_BANNER_SIZE_250);
         manager.requestAd();
     }
 

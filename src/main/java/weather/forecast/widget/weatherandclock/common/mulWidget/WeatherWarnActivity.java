@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.dorroto.sdk.amberadsdk.analytics.AdPvAnalytics;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -320,7 +321,7 @@ public class WeatherWarnActivity extends Activity {
                     // begins, before any ad has loaded.
                     impl.addSpaceViewToAdLayout(adLayout);
                 }
-            }, null, 1003);
+            }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
             multiNativeManager.requestAd();
         }
     }

@@ -40,7 +40,7 @@ public class BannerAdvertiseUtils {
             if (TextUtils.isEmpty(advertiseId)) {
                 return;
             }
-            AmberBannerManager amberBannerManager = new AmberBannerManager(context, appId, advertiseId, new AdvertiseListener(), null, 1001);
+            AmberBannerManager amberBannerManager = new AmberBannerManager(context, appId, advertiseId, new AdvertiseListener(), null, AmberBannerAd.AMBER_BANNER_SIZE_50);
             amberBannerManager.requestAd();
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrafen.lib.statistical.StatisticalManager;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -327,7 +328,7 @@ public class InstalledDialogActivity extends AppCompatActivity {
                 // onAdFailed both remove it.
                 amberMultiNativeManager.addSpaceViewToAdLayout(mNativeAdContainer);
             }
-        }, null, 1003);
+        }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
         amberNativeManager.requestAd();
     }
 

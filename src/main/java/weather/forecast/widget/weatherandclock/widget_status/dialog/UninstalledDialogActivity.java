@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.tools.ToolUtils;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -310,7 +311,7 @@ public class UninstalledDialogActivity extends AppCompatActivity {
                 // 向广告容器添加占位视图
                 iAmberMultiNativeManager.addSpaceViewToAdLayout(mNativeAdContainer);
             }
-        }, null, 1003);
+        }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
 
         manager.requestAd();
     }

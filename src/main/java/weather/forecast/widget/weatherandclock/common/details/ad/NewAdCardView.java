@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -174,7 +175,7 @@ public class NewAdCardView extends AmberCardView implements CardViewInterface {
                             // chain starts.
                             iAmberMultiNativeManager.addSpaceViewToAdLayout(NewAdCardView.this);
                         }
-                    }, null, 1003);
+                    }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
 
             amberMultiNativeManager.requestAd();
             // Logged once per request, whether or not an ad loads.

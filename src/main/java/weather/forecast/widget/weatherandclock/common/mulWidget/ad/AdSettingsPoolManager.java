@@ -3,6 +3,7 @@ package weather.forecast.widget.weatherandclock.common.mulWidget.ad;
 import android.content.Context;
 
 import com.renrafen.lib.statistical.StatisticalManager;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -106,7 +107,7 @@ public class AdSettingsPoolManager {
                     public void onAdRequest(AmberMultiNativeAd ad) {
 
                     }
-                }, null, 1003);
+                }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
         // Marks a request as in flight, so later calls stop at the guard above.
         isCacheFinish = false;
         interstitialManage.requestAd();

@@ -22,6 +22,7 @@ import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.dorroto.sdk.amberadsdk.analytics.AdPvAnalytics;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -774,7 +775,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // any ad has loaded.
                 amberMultiNativeManager.addSpaceViewToAdLayout(adIncludeLayout);
             }
-        }, null, 1003);
+        }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
         manager.requestAd();
     }
 

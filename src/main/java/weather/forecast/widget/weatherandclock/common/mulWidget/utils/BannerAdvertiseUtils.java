@@ -52,7 +52,7 @@ public class BannerAdvertiseUtils {
                 return;
             }
             AmberBannerManager manager = new AmberBannerManager(applicationContext
-                    , appId, advertiseId, new AdvertiseListener(), null, 1001);
+                    , appId, advertiseId, new AdvertiseListener(), null, AmberBannerAd.AMBER_BANNER_SIZE_50);
             manager.requestAd();
         }
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.tools.ToolUtils;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -483,7 +484,7 @@ public class CollectWpRoomActivity extends AppCompatActivity {
                     @Override
                     public void onMultiNativeAdChainBeginRun(IAmberMultiNativeManager impl) {
                     }
-                }, null, 1003);
+                }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
         mAdNativeHolder.requestAd();
         adRequestStatus = 1;
     }

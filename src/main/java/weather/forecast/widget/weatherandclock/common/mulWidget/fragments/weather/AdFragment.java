@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.facebook.FacebookEvent;
+import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.manager.AmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.manager.IAmberMultiNativeManager;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
@@ -189,7 +190,7 @@ public class AdFragment extends BaseWeatherFragment {
                     }
                 }
 
-            }, null, 1003);
+            }, null, AmberBannerAd.AMBER_BANNER_SIZE_250);
             amberMultiNativeManager.requestAd();
         }
     }

@@ -393,7 +393,7 @@ public class SSSaver2Presenter implements SSSaver2Contract.Presenter {
                     impl.addSpaceViewToAdLayout(mView.onProviderAdvertiseContainer());
                 }
             }, mView.onProviderAdvertiseContainer()
-                    , 1001);
+                    , AmberBannerAd.AMBER_BANNER_SIZE_50);
             amberBannerManager.requestAd();
         }
     }

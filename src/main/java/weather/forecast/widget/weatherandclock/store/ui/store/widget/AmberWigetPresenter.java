@@ -186,7 +186,7 @@ public class AmberWigetPresenter implements AmberWidgetContract.Presenter, Amber
         // onAdLoaded on this listener.
         AmberBannerManager amberBannerManager = new AmberBannerManager(mContext, mContext.getResources().getString(mStore.providerAppId()),
                 mContext.getResources().getString(mStore.providerStoreBannerAdvertiseId()),
-                this, null, 1001);
+                this, null, AmberBannerAd.AMBER_BANNER_SIZE_50);
         amberBannerManager.requestAd();
     }
 
