@@ -135,9 +135,9 @@ public class AmberBannerManagerImpl extends IAmberBannerManager {
             List<AdData> temChain = new ArrayList<>(adChain);
 
             for (AdData adData : adChain) {
-                // Platform 50003 is dropped whenever AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE is set,
+                // AMBER_BANNER_MOPUB is dropped whenever AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE is set,
                 // regardless of disablePlatform.
-                if (adData.getPlatform() == 50003 && AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE) {
+                if (adData.getPlatform() == AmberBannerAd.AMBER_BANNER_MOPUB && AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE) {
                     temChain.remove(adData);
                     AmberAdLog.w("banner广告移除 Mopub 平台 (因为没有安装WebView)");
                 }

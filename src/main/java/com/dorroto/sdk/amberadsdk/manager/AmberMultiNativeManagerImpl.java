@@ -16,6 +16,7 @@ import com.dorroto.sdk.amberadsdk.banner.base.AmberBannerAd;
 import com.dorroto.sdk.amberadsdk.config.AdConfigManager;
 import com.dorroto.sdk.amberadsdk.data.AdData;
 import com.dorroto.sdk.amberadsdk.data.ControllerData;
+import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeAdListener;
 import com.dorroto.sdk.amberadsdk.multinative.base.AmberMultiNativeController;
 import com.dorroto.sdk.amberadsdk.natived.helper.AmberViewBinder;
@@ -130,7 +131,7 @@ public class AmberMultiNativeManagerImpl extends IAmberMultiNativeManager {
             // 处理Mopub无效广告的问题
             for (AdData data : adChain) {
                 // 移除Mopub
-                if (data.getPlatform() == 50003 && AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE) {
+                if (data.getPlatform() == AmberMultiNativeAd.AMBER_NATIVE_MOPUB && AmberAdSdkImpl.IS_MOPUB_BAD_DEVICE) {
                     newAdChain.remove(data);
                     AmberAdLog.w("MultiNative广告移除 Mopub 平台 (因为没有安装WebView)");
                 }

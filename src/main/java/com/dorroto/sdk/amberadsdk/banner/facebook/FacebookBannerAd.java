@@ -35,7 +35,7 @@ public class FacebookBannerAd extends AmberBannerAdImpl {
 
     @Override
     public int getPlatform() {
-        return 50001;
+        return AMBER_BANNER_FACEBOOK;
     }
 
     @Override

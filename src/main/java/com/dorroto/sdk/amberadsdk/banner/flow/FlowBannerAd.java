@@ -60,7 +60,7 @@ public class FlowBannerAd extends AmberBannerAdImpl {
 
     @Override
     public int getPlatform() {
-        return 50010;
+        return AMBER_BANNER_FLOW;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class IronsourceBannerAd extends AmberBannerAdImpl {
 
     @Override
     public int getPlatform() {
-        return 50013;
+        return AMBER_BANNER_IRONSOURCE;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MopubBannerAd extends AmberBannerAdImpl {
 
     @Override
     public int getPlatform() {
-        return 50003;
+        return AMBER_BANNER_MOPUB;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class PubNativeBannerAd extends AmberBannerAdImpl {
 
     @Override
     public int getPlatform() {
-        return 50011;
+        return AMBER_BANNER_PUBNATIVE;
     }
 
     @Override
