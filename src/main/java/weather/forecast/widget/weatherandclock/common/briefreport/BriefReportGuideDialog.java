@@ -108,9 +108,9 @@ public class BriefReportGuideDialog extends AppCompatActivity
         int day =1;
         Calendar c = Calendar.getInstance();
         int week =c.get(Calendar.DAY_OF_WEEK);
-        if (week == 6&&reportType==1||week == 7&&reportType==0){
+        if (week == Calendar.FRIDAY&&reportType==1||week == Calendar.SATURDAY&&reportType==0){
             day=2;
-        }else if (week==1&&reportType==1){
+        }else if (week==Calendar.SUNDAY&&reportType==1){
             day=7;
         }
         return day;
