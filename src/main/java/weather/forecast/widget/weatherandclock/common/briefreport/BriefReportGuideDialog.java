@@ -55,7 +55,7 @@ public class BriefReportGuideDialog extends AppCompatActivity
         mAppTitle.setText("By " + getResources().getString(R.string.pluginName));
         mIcon.setImageResource(R.drawable.icon);
 
-        reportType = getIntent().getIntExtra(BriefReportManager.REPORT_TYPE, 0);
+        reportType = getIntent().getIntExtra(BriefReportManager.REPORT_TYPE, BriefReportManager.TYPE_MORNING);
         mReportDayNum = reportDay(reportType);
         if (reportType == BriefReportManager.TYPE_MORNING) {
             StatisticalManager.getInstance().sendEvent(this,
@@ -108,9 +108,9 @@ public class BriefReportGuideDialog extends AppCompatActivity
         int day =1;
         Calendar c = Calendar.getInstance();
         int week =c.get(Calendar.DAY_OF_WEEK);
-        if (week == Calendar.FRIDAY&&reportType==1||week == Calendar.SATURDAY&&reportType==0){
+        if (week == Calendar.FRIDAY&&reportType==BriefReportManager.TYPE_NIGHT||week == Calendar.SATURDAY&&reportType==BriefReportManager.TYPE_MORNING){
             day=2;
-        }else if (week==Calendar.SUNDAY&&reportType==1){
+        }else if (week==Calendar.SUNDAY&&reportType==BriefReportManager.TYPE_NIGHT){
             day=7;
         }
         return day;

@@ -112,7 +112,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         refreshInterval = RemoteConfigPreferences.getBriefAdRefreshInterval(context);
 
         ToolUtils.setTransparentBar(this, null);
-        reportType = getIntent().getIntExtra("report_type", 0);
+        reportType = getIntent().getIntExtra(BriefReportManager.REPORT_TYPE, BriefReportManager.TYPE_MORNING);
         // Must run before initView and initData. Both branch on reportDayNum, which reportDay()
         // derives from reportType and today's weekday.
         reportDayNum = reportDay(reportType);
@@ -284,7 +284,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
             mTypeTv.setText(getString(R.string.weather_fragment_daily_forecast_title));
         } else if (reportDayNum == 2) {
             mTypeTv.setText(getString(R.string.report_weekend_weather));
-        } else if (reportType == 0) {
+        } else if (reportType == BriefReportManager.TYPE_MORNING) {
             mTypeTv.setText(getString(R.string.report_today_weather));
         } else {
             mTypeTv.setText(getString(R.string.report_tomorrow_weather));
@@ -446,12 +446,12 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         mWhetherReportTv.setOnClickListener(this);
         // INVISIBLE keeps the row's space in the layout. sendSubscribeEvent reports the
         // subscription state only while this row is VISIBLE.
-        if (reportType == 0 && BriefReportPreference.getMoringReportTime(this) == 1) {
+        if (reportType == BriefReportManager.TYPE_MORNING && BriefReportPreference.getMoringReportTime(this) == 1) {
             mWheaterReportLayout.setVisibility(View.INVISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_moring));
         }
 
-        if (reportType == 1 && BriefReportPreference.getNightReportTime(this) == 1) {
+        if (reportType == BriefReportManager.TYPE_NIGHT && BriefReportPreference.getNightReportTime(this) == 1) {
             mWheaterReportLayout.setVisibility(View.INVISIBLE);
             mWhetherReportTv.setText(getString(R.string.report_subscribe_evening));
         }
@@ -463,7 +463,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         if (mWheaterReportLayout.getVisibility() == View.VISIBLE) {
             HashMap<String, String> eventMap = new HashMap<String, String>();
             eventMap.put("subscription_state", String.valueOf(isChecked));
-            if (reportType == 0) {
+            if (reportType == BriefReportManager.TYPE_MORNING) {
                 StatisticalManager.getInstance().sendDefaultEvent(context,
                         "report_morning_subscribe", eventMap);
 
@@ -511,8 +511,8 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
 
         if (nativeData != null && nativeData.isCanUse()) {
             WeatherData.Day day = null;
-            if (reportType == 0) {
-                // A morning report (type 0) shows today's forecast. Any other type shows
+            if (reportType == BriefReportManager.TYPE_MORNING) {
+                // A morning report (TYPE_MORNING) shows today's forecast. Any other type shows
                 // tomorrow's, at index 1.
                 day = nativeData.getDayForecast().getDay(0);
             } else {
@@ -740,7 +740,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
             // the same report_type.
             context.startActivity(new Intent().setClass(context, FragmentManagerActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("report_type", reportType));
+                    .putExtra(BriefReportManager.REPORT_TYPE, reportType));
             statisticsClickEvent();
 
             finish();
@@ -753,7 +753,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
                 drawable1.setBounds(0, 0, CommonUtils.dip2px(this, getResources().getInteger(R.integer.report_checkTv_bounds)),
                         CommonUtils.dip2px(this, getResources().getInteger(R.integer.report_checkTv_bounds)));//设置边界
                 mWhetherReportTv.setCompoundDrawables(drawable1, null, null, null);
-                if (reportType == 0) {
+                if (reportType == BriefReportManager.TYPE_MORNING) {
 
                     BriefReportPreference.saveMorningSwitchOn(this, false);
                 } else {
@@ -767,7 +767,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
                 drawable1.setBounds(0, 0, CommonUtils.dip2px(this, getResources().getInteger(R.integer.report_checkTv_bounds)),
                         CommonUtils.dip2px(this, getResources().getInteger(R.integer.report_checkTv_bounds)));//设置边界
                 mWhetherReportTv.setCompoundDrawables(drawable1, null, null, null);
-                if (reportType == 0) {
+                if (reportType == BriefReportManager.TYPE_MORNING) {
 
                     BriefReportPreference.saveMorningSwitchOn(this, true);
                 } else {
@@ -857,7 +857,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         String timeType;
         String eventType;
         int showTimes;
-        if (reportType == 0) {
+        if (reportType == BriefReportManager.TYPE_MORNING) {
             timeType = REPORT_MORING_CLICK_TIMES;
             eventType = EVENT_REPORT_MORING_CLICK;
 
@@ -923,13 +923,13 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
     // 2 for the weekend report, 7 for the weekly report, 1 otherwise
     private int reportDay(int reportType) {
         // Weekend on Friday evening or Saturday morning, the week view on Sunday evening. For
-        // example, reportType 1 on a Friday gives 2 and reportType 0 on a Sunday gives 1.
+        // example, TYPE_NIGHT on a Friday gives 2 and TYPE_MORNING on a Sunday gives 1.
         Calendar cal = Calendar.getInstance();
         int d = cal.get(Calendar.DAY_OF_WEEK);
-        if ((d == Calendar.FRIDAY && reportType == 1) || (d == Calendar.SATURDAY &&
-                reportType == 0)) {
+        if ((d == Calendar.FRIDAY && reportType == BriefReportManager.TYPE_NIGHT) ||
+                (d == Calendar.SATURDAY && reportType == BriefReportManager.TYPE_MORNING)) {
             return 2;
-        } else if (d == Calendar.SUNDAY && reportType == 1) {
+        } else if (d == Calendar.SUNDAY && reportType == BriefReportManager.TYPE_NIGHT) {
             return 7;
         }
         return 1;
@@ -941,7 +941,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
 
     private void sendDestroyEvent() {
         String eventType;
-        if (reportType == 0) {
+        if (reportType == BriefReportManager.TYPE_MORNING) {
             eventType = "report_morning_disappear";
         } else {
             eventType = "report_night_disappear";
@@ -964,7 +964,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
         Map<String, String> eventMap;
         eventMap = new HashMap<>();
         String eventType;
-        if (reportType == 0) {
+        if (reportType == BriefReportManager.TYPE_MORNING) {
             eventType = "report_moring_actushow";
         } else {
             eventType = "report_night_actushow";

@@ -20,6 +20,7 @@ import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.active.live.BaseActivity;
+import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportManager;
 import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.AmberFragment;
 import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.TabEntity;
 import weather.forecast.widget.weatherandclock.common.mulWidget.fragments.news.AmberNewsFragment;
@@ -77,7 +78,7 @@ public class FragmentManagerActivity extends BaseActivity {
         initTabs();
         openOrigin(getIntent());
         openWarning(getIntent());
-        if (getIntent().getIntExtra(EXTRA_REPORT_TYPE, 0) == 1) {
+        if (getIntent().getIntExtra(EXTRA_REPORT_TYPE, 0) == BriefReportManager.TYPE_NIGHT) {
             mPager.post(new Runnable() {
                 @Override
                 public void run() {

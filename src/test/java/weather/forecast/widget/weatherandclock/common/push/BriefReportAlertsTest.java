@@ -28,6 +28,7 @@ import weather.forecast.widget.weatherandclock.LocationTestSupport;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportGuideDialog;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportMainActivity;
+import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportManager;
 import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportPreference;
 import weather.forecast.widget.weatherandclock.common.mulWidget.FragmentManagerActivity;
 import weather.forecast.widget.weatherandclock.common.newsPush.NewsPushPopManager;
@@ -87,7 +88,7 @@ public class BriefReportAlertsTest {
         report.findViewById(R.id.report_more_detail_tv).performClick();
         Intent more = t.nextActivity();
         assertEquals(FragmentManagerActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(0, more.getIntExtra("report_type", -1));
+        assertEquals(BriefReportManager.TYPE_MORNING, more.getIntExtra(BriefReportManager.REPORT_TYPE, -1));
     }
 
     @Test
@@ -103,7 +104,7 @@ public class BriefReportAlertsTest {
         BriefReportPreference.saveNightSwitchOn(t.app, true);
         Intent brief = screenOff();
         assertEquals(BriefReportGuideDialog.class.getName(), brief.getComponent().getClassName());
-        assertEquals(1, brief.getIntExtra("report_type", -1));
+        assertEquals(BriefReportManager.TYPE_NIGHT, brief.getIntExtra(BriefReportManager.REPORT_TYPE, -1));
         assertNull(screenOff());
     }
 
@@ -139,7 +140,7 @@ public class BriefReportAlertsTest {
         LocationTestSupport.deviceAt(t.app, 51.51, -0.13);
         StubServer.setWeatherSourcesDown(1);
         BriefReportMainActivity report = Robolectric.buildActivity(BriefReportMainActivity.class,
-                new Intent(t.app, BriefReportMainActivity.class).putExtra("report_type", 0)).setup().get();
+                new Intent(t.app, BriefReportMainActivity.class).putExtra(BriefReportManager.REPORT_TYPE, BriefReportManager.TYPE_MORNING)).setup().get();
         View progress = report.findViewById(R.id.report_progress);
         AlertsTestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
         assertEquals(0, new CityDataManager(t.app).getCurrentCityDate().getWeatherDataSourceId());

@@ -61,6 +61,7 @@ import weather.forecast.widget.weatherandclock.common.CommonUtils;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.WidgetPreference;
 import weather.forecast.widget.weatherandclock.common.WidgetTaskUtils;
+import weather.forecast.widget.weatherandclock.common.briefreport.BriefReportManager;
 import weather.forecast.widget.weatherandclock.common.briefreport.quote.QuoteEntity;
 import weather.forecast.widget.weatherandclock.common.briefreport.quote.QuoteSortUtil;
 import weather.forecast.widget.weatherandclock.common.details.current.AqiRequestUtils;
@@ -801,12 +802,12 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * This scrolls only when the arguments asked for report_type 1. The target is child index 2 of
-     * the scroll content, so reordering the main layout changes where it lands.
+     * This scrolls only when the arguments asked for report type TYPE_NIGHT. The target is child
+     * index 2 of the scroll content, so reordering the main layout changes where it lands.
      */
     public void smoothToDayFragment() {
         if (weatherFragmentMyScrollView != null) {
-            if (reportType == 1) {
+            if (reportType == BriefReportManager.TYPE_NIGHT) {
                 int top = ((LinearLayout) weatherFragmentMyScrollView.getChildAt(0)).getChildAt(2).getTop();
                 weatherFragmentMyScrollView.scrollTo(0, top);
             }
@@ -1130,10 +1131,10 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         openCount = BaseCommonSharePreference.getWeatherActivityOpenCount(context);
-        // report_type defaults to 0 when no arguments were given, and only 1 makes
-        // smoothToDayFragment scroll.
+        // The report type defaults to TYPE_MORNING when no arguments were given, and only
+        // TYPE_NIGHT makes smoothToDayFragment scroll.
         if (getArguments() != null) {
-            reportType = getArguments().getInt("report_type");
+            reportType = getArguments().getInt(BriefReportManager.REPORT_TYPE);
         }
     }
 
