@@ -155,7 +155,7 @@ public class TaskManager {
             Iterator<AppInfo> iter = allInfos.iterator();
 
             while (iter.hasNext()) {
-                AppInfo info = (AppInfo) iter.next();
+                AppInfo info = iter.next();
                 String name = info.getPackageName();
                 if (ignoreForeGround && mContext.getPackageName().equals(name)) {
                     continue;
@@ -195,7 +195,7 @@ public class TaskManager {
             Iterator<AppInfo> iter = allInfos.iterator();
 
             while (iter.hasNext()) {
-                AppInfo info = (AppInfo) iter.next();
+                AppInfo info = iter.next();
 
                 String name = info.getPackageName();
                 if (onlyAppTasks && mContext.getPackageName().equals(name)) {
