@@ -135,8 +135,7 @@ public class DayItemView extends LinearLayout{
         // prcp_ll is 0, 0 / 0 gives NaN and shows "0%", while a positive value over 0 gives
         // Infinity and shows Integer.MAX_VALUE.
         float v = (float) (prcp_lp) / prcp_ll;
-        String pricPercent1 = (int) (v * 100) + "%";
-        pricPercent.setText(pricPercent1);
+        pricPercent.setText((int) (v * 100) + "%");
     }
 
     private int getTempTypeByState(boolean flag, int temp) {
