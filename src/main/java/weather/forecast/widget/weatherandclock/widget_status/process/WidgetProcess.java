@@ -83,8 +83,7 @@ public abstract class WidgetProcess {
          * the first stage reads them.
          */
         public static WidgetProcess createWidgetProcess(Context context, WidgetProcessActivity widgetProcessActivity) {
-        WidgetProcessImpl widgetProcess = new WidgetProcessImpl(context, widgetProcessActivity);
-        return widgetProcess;
+        return new WidgetProcessImpl(context, widgetProcessActivity);
     }
 
     CallBack mCallBack;

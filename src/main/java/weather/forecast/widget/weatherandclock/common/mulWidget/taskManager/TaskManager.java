@@ -175,9 +175,7 @@ public class TaskManager {
 
                 appList.put(name, "");
             }
-            List<String> list = new ArrayList(appList.keySet());
-
-            return list;
+            return new ArrayList(appList.keySet());
         }
     }
 

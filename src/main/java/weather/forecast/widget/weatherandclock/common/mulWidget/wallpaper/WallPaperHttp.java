@@ -101,8 +101,7 @@ public class WallPaperHttp {
         .map(new Function<String, T>() {
           @Override
           public T apply(String s) {
-            T t = new Gson().fromJson(s, repClass);
-            return t;
+            return new Gson().fromJson(s, repClass);
           }
         });
 
@@ -131,8 +130,7 @@ public class WallPaperHttp {
         .map(new Function<String, T>() {
           @Override
           public T apply(String s) {
-            T t = new Gson().fromJson(s, repClass);
-            return t;
+            return new Gson().fromJson(s, repClass);
           }
         });
 

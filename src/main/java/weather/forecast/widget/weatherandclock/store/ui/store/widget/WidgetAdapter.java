@@ -67,8 +67,7 @@ public class WidgetAdapter extends BaseStoreAdapter {
     @Override
     protected BaseViewHolder onCreatePlugViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_store_head_widget_plugin, parent, false);
-        HeadViewHolder mHeadViewHolder = new HeadViewHolder(view);
-        return mHeadViewHolder;
+        return new HeadViewHolder(view);
     }
 
     /**
