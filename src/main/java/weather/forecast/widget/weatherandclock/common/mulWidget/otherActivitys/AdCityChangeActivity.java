@@ -110,10 +110,10 @@ public class AdCityChangeActivity extends BaseActivity {
         mMore.setText(bundle.getString("actionText"));
         mLayout.setVisibility(View.VISIBLE);
 
-        // Both click handlers share this URL. Each one logs the same click event, opens the URL
-        // with ACTION_VIEW, then finishes. startActivity throws if no app can handle the URI.
+        // The button and the large image share one click handler: it logs the click event, opens
+        // the URL with ACTION_VIEW (logging the failure when no app can handle it), then finishes.
         final String actionUrl = bundle.getString("actionUrl");
-        mMore.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openAd = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -129,25 +129,9 @@ public class AdCityChangeActivity extends BaseActivity {
                 }
                 finish();
             }
-        });
-
-        mImgLarge.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("click", "haihang_ad");
-                StatisticalManager.getInstance().sendDefaultEvent(context, "change_city_activity", hashMap);
-                try {
-                    Intent intent = new Intent();
-                    intent.setData(Uri.parse(actionUrl));//Url 就是你要打开的网址
-                    intent.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent); //启动浏览器
-                } catch (Exception e) {
-                    Log.e(TAG, "onClick: ", e);
-                }
-                finish();
-            }
-        });
+        };
+        mMore.setOnClickListener(openAd);
+        mImgLarge.setOnClickListener(openAd);
     }
 
     /**
