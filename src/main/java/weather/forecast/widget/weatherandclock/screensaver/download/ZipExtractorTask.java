@@ -33,10 +33,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Boolean> {
             publishProgress(0, zip.size());
             int done = 0;
             byte[] buffer = new byte[8192];
+            String base = new File(mDir).getCanonicalPath();
             for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements() && !isCancelled(); ) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(mDir, entry.getName());
-                String base = new File(mDir).getCanonicalPath();
                 String path = target.getCanonicalPath();
                 if (!path.equals(base) && !path.startsWith(base + File.separator)) {
                     throw new IOException("Entry outside target folder: " + entry.getName());
