@@ -50,14 +50,13 @@ public class SSSaver2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (data != null) {
             SSBean itemBean = data.get(position);
-            // The first three items get their cover and video without a file check. Later items
-            // only get a video once their file exists locally; otherwise the video URI is cleared
-            // so a recycled holder does not keep an earlier item's video.
+            // Every item gets its cover. The first three get their video without a file check. Later
+            // items only get a video once their file exists locally; otherwise the video URI is
+            // cleared so a recycled holder does not keep an earlier item's video.
+            Glide.with(mContext).load(Uri.parse(itemBean.getImagePath())).into(((ViewHolder) holder).mCover);
             if (position < 3) {
-                Glide.with(mContext).load(Uri.parse(itemBean.getImagePath())).into(((ViewHolder) holder).mCover);
                 ((ViewHolder) holder).mVideoView.setVideoURI(Uri.parse(itemBean.getVideoPath()));
             } else {
-                Glide.with(mContext).load(Uri.parse(itemBean.getImagePath())).into(((ViewHolder) holder).mCover);
                 if (!isExistLocal(position)) {
                     ((ViewHolder) holder).mVideoView.setVideoURI(null);
                 } else {
