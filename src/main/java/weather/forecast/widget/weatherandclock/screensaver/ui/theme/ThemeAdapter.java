@@ -1,6 +1,7 @@
 package weather.forecast.widget.weatherandclock.screensaver.ui.theme;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView bgImage;
-        android.graphics.drawable.Drawable defaultBg;
+        Drawable defaultBg;
         TextView idName;
         ImageView deleteImage;
         ImageView downLoadImage;
