@@ -105,7 +105,6 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
     public static BaseWeatherFragment currentFragment;
     private static FragmentActivity parenActivity;
     private static BaseWeatherFragment mopubFragment;
-    public static BaseWeatherFragment adFragment;
     public static BaseWeatherFragment toolBarFragment;
 
     private static boolean updateDialogIsShowing = false;
@@ -791,7 +790,7 @@ public class WeatherFragment extends BaseFragment implements View.OnClickListene
             }
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
             String date = sdf.format(new Date());
-            adFragment=new AdFragment();
+            BaseWeatherFragment adFragment=new AdFragment();
             FragmentManager fragmentManager = parenActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.weather_fragment_ad_frame, adFragment, TAG_AD);
