@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import mobi.rennovik.ezweather.widget.common.mulWidget.data.WeatherData;
 import stubserver.StubServer;
 import weather.forecast.widget.weatherandclock.common.R;
 import weather.forecast.widget.weatherandclock.common.lwp.weather.NewThemeDialog;
@@ -54,6 +55,10 @@ public class LwpPromotionTest {
         StubServer.start();
         StubServer.setOnline(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // WeatherData is one per process: hours left by an earlier test would let the hourly
+        // condition push run for a current city that this test never adds.
+        WeatherData.getInstance().setCanUse(false);
+        WeatherData.getInstance().setHourForecast(WeatherData.getInstance().new HourForecast());
     }
 
     @Test
