@@ -1,6 +1,7 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,7 +140,14 @@ public class WidgetProviderTest {
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_fw_type1);
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Activity dialog = Robolectric.buildActivity(AdWidgetAcitivity.class, configure).setup().get();
+        ActivityController<AdWidgetAcitivity> controller = Robolectric.buildActivity(AdWidgetAcitivity.class, configure).setup();
+        Activity rotated = controller.get();
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        // A rotation recreates the dialog instead of closing it.
+        assertFalse(rotated.isFinishing());
+        Activity dialog = controller.get();
         dialog.findViewById(R.id.setting_temp_l_text).performClick();
         dialog.findViewById(R.id.setting_time_24_textview).performClick();
         dialog.findViewById(R.id.ad_widet_ok).performClick();

@@ -179,7 +179,7 @@ public class AdWidgetAcitivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         // finish runs again here, so after a normal close the widgets refresh and the result is
-        // set a second time.
-        finish();
+        // set a second time. A configuration change recreates the dialog, so it does not finish it.
+        if (!isChangingConfigurations()) finish();
     }
 }
