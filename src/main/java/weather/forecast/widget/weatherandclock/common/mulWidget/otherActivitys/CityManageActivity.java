@@ -94,6 +94,8 @@ public class CityManageActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A result that arrives after the user left the screen has no window to show in.
+                if (isFinishing()) return;
                 Bundle data = msg.getData();
                 long tSearchCount = data.getLong("t_count");
                 long aSearchCount = data.getLong("a_count");

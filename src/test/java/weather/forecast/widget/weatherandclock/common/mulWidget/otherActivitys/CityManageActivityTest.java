@@ -1,6 +1,7 @@
 package weather.forecast.widget.weatherandclock.common.mulWidget.otherActivitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,20 @@ public class CityManageActivityTest {
         list.getChildAt(1).findViewById(R.id.img_item_del_city).performClick();
         assertEquals(1, cities.getAllCityDate().size());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchAnsweredAfterLeavingShowsNoPicker() throws Exception {
+        Activity screen = open().get();
+        EditText search = screen.findViewById(R.id.et_search_city);
+        search.setText("tokyo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        screen.onBackPressed();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
