@@ -77,13 +77,12 @@ public class AmberStorePresenter implements AmberStoreContract.Presenter {
     @Override
     public void onRefreshPage(boolean isInstall, String pPackages) {
         if(mStoreConfig != null) {
-            // Re-reads the config. With no store config, which is the default-tab path, package
-            // changes reach no fragment.
+            // Re-reads the config. With no store config, the default tabs' config stays in place.
             config = mStoreConfig.providerTabToolBar();
-            if(config != null && config.providerTabBarItems() != null && config.providerTabBarItems().size() > 0){
-                for (AbsBaseFragment item : fragments){
-                    item.onPageRefresh(isInstall,pPackages);
-                }
+        }
+        if(config != null && config.providerTabBarItems() != null && config.providerTabBarItems().size() > 0){
+            for (AbsBaseFragment item : fragments){
+                item.onPageRefresh(isInstall,pPackages);
             }
         }
     }
