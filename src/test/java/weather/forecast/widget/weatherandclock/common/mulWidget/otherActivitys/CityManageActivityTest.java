@@ -55,10 +55,7 @@ public class CityManageActivityTest {
 
     @Test
     public void searchesACityAddsItSwitchesToItAndDeletesIt() throws Exception {
-        Activity screen = open().get();
-        EditText search = screen.findViewById(R.id.et_search_city);
-        search.setText("tokyo");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Activity screen = search("tokyo");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Tokyo, Japan", picker.getListView().getAdapter().getItem(0));
@@ -86,10 +83,7 @@ public class CityManageActivityTest {
 
     @Test
     public void aSearchAnsweredAfterLeavingShowsNoPicker() throws Exception {
-        Activity screen = open().get();
-        EditText search = screen.findViewById(R.id.et_search_city);
-        search.setText("tokyo");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Activity screen = search("tokyo");
         screen.onBackPressed();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -117,9 +111,7 @@ public class CityManageActivityTest {
 
     @Test
     public void anEmptySearchBoxSearchesNothing() {
-        Activity screen = open().get();
-        ((EditText) screen.findViewById(R.id.et_search_city)).setText("  ");
-        ((EditText) screen.findViewById(R.id.et_search_city)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Activity screen = search("  ");
         assertEquals(app.getString(R.string.search_input_sure), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         screen.findViewById(R.id.img_add_city).performClick();
@@ -128,6 +120,15 @@ public class CityManageActivityTest {
 
     private static ActivityController<CityManageActivity> open() {
         return Robolectric.buildActivity(CityManageActivity.class).setup();
+    }
+
+    /** Types the text into the search box and sends it, as the keyboard's send key does. */
+    private static Activity search(String text) {
+        Activity screen = open().get();
+        EditText search = screen.findViewById(R.id.et_search_city);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        return screen;
     }
 
     private static String row(ListView list, int position) {
